@@ -12,6 +12,7 @@ import de.talsavik.messeplaner_basislibrary.AusstellerdetailActivity;
 import de.talsavik.messeplaner_basislibrary.AusstellerlisteActivity;
 import de.talsavik.messeplaner_basislibrary.NotizActivity;
 import de.talsavik.messeplaner_basislibrary.Premiumdetail_infoActivity;
+import de.talsavik.messeplaner_basislibrary.DB.AppData;
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 import de.talsavik.messeplaner_basislibrary.fotonotiz.FotoNotizManager;
 import de.talsavik.messeplaner_basislibrary.imageviewer.ImageviewerActivity;
@@ -221,7 +222,7 @@ private boolean istFavoritenAufruf(final String a_url) {
 				try {
 					ausstellerID = Integer.parseInt(ausstellerIdstring);
 					// Favoritenstatus umschalten
-					MesseApplication app = MesseApplication.getAppData();
+					AppData app = MesseApplication.getAppData();
 					app.toggleFavoritenStatus(ausstellerID);
 					// Update von Ansicht
 					// Ist es ein Ausstellerdetail
@@ -268,7 +269,7 @@ private boolean istFotoNotizenAufruf(final String a_url) {
 				try {
 					ausstellerID = Integer.parseInt(ausstellerIdstring);
 					// AusstellerAID zur AusstellerID ermitteln
-					MesseApplication app = MesseApplication.getAppData();
+					AppData app = MesseApplication.getAppData();
 					ausstellerAid = app.getAusstellerAIDfromAusstellerID(ausstellerID);
 
 					PackageManager pm = m_context.getPackageManager();

@@ -2,6 +2,7 @@ package de.talsavik.messeplaner_basislibrary.Unsorted;
 
 import android.content.Context;
 
+import de.talsavik.messeplaner_basislibrary.DB.AppData;
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 import de.talsavik.messeplaner_basislibrary.util.Utils;
 
@@ -25,7 +26,7 @@ private Produktgruppe() {
 public Produktgruppe(long itemdbid, Context ctx) {
 	this();
 	_id = itemdbid;
-	MesseApplication app = MesseApplication.getAppData();
+	AppData app = MesseApplication.getAppData();
 	app.getProduktgruppe(this);
 }
 
