@@ -55,7 +55,7 @@ public class AusstellerdetailActivity extends AusstellerBasisActivity {
 	}
 	public void onClickNotizhinzufuegen(View view) {
 		final Intent myIntent = new Intent(this, NotizActivity.class);
-		myIntent.putExtra("AUSSTELLERID", AusstellerID);
+		myIntent.putExtra("AUSSTELLERID", (int) AusstellerID);
 		startActivity(myIntent);
 	}
 

@@ -58,7 +58,7 @@ public class Premiumdetail_infoActivity extends AusstellerBasisActivity {
 
     public void onClickNotizhinzufuegen(View view) {
         Intent uebergibID  = new Intent( this, NotizActivity.class);
-        uebergibID.putExtra("AUSSTELLERID", AusstellerID);
+        uebergibID.putExtra("AUSSTELLERID", (int) AusstellerID);
         startActivity(uebergibID );
     }
 

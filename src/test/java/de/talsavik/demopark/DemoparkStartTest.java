@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import de.talsavik.messeplaner_basislibrary.DemoparkTestRunner;
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
 import java.io.File;
@@ -20,14 +21,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Start der App wie auf dem Geraet: Application aus dem Manifest, dann die Startseite.
  * Gibt die sichtbaren Texte aus und schreibt ein Bildschirmfoto nach target/demopark-start.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoparkStartTest {
 

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,9 +18,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class AusstellerlisteTest {
 
     private AusstellerlisteActivity activity;
@@ -29,50 +28,81 @@ public class AusstellerlisteTest {
         return (ListView) activity.findViewById(R.id.ausstellerliste_listview);
     }
 
-    private List<String> namen() {
+    private String zeilen() {
         ListAdapter adapter = liste().getAdapter();
-        List<String> namen = new ArrayList<>();
+        List<String> zeilen = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View zeile = adapter.getView(i, null, liste());
-            namen.add(((TextView) zeile.findViewById(R.id.txtAusstellername)).getText() + " | "
+            zeilen.add(((TextView) zeile.findViewById(R.id.txtAusstellername)).getText() + " | "
                     + ((TextView) zeile.findViewById(R.id.txtHalle)).getText());
         }
-        return namen;
+        return zeilen.toString();
+    }
+
+    private void suche(String text, int zeilen) throws Exception {
+        ((SearchView) menu().findItem(R.id.search).getActionView()).setQuery(text, false);
+        warteAufZeilen(zeilen);
+    }
+
+    private Menu menu() {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     private void warteAufZeilen(int anzahl) throws Exception {
         TestDaten.warteBis(() -> liste().getAdapter().getCount() == anzahl);
     }
 
+    private Intent klickeZeile(int position) {
+        liste().performItemClick(null, position, liste().getAdapter().getItemId(position));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void listeSucheUndPremiumFilter() throws Exception {
-        TestDaten.aussteller("100", "Beta GmbH", "Freigelände", "A-1");
-        long alpha = TestDaten.aussteller("101", "Alpha AG", "Halle Rasen", "R-2", "PREMIUM", 1);
+    public void ausstellerAZMitSucheUndPremiumFilter() throws Exception {
+        long alpha = TestDaten.aussteller("100", "Alpha AG", "Halle Rasen", "R-2", "PREMIUM", 1);
+        long beta = TestDaten.aussteller("101", "Beta GmbH", "Freigelände", "A-1", "HALLE2", "A", "STAND2", "A-7");
         TestDaten.aussteller("102", "Gamma KG", "Freigelände", "B-3", "NAME2", "Betonbau");
+        TestDaten.aussteller("103", "O'Neil Agrar", "Freigelände", "C-4");
 
-        activity = Robolectric.setupActivity(AusstellerlisteActivity.class);
-        warteAufZeilen(3);
-        assertEquals("[Alpha AG | Halle Rasen Stand: R-2, Beta GmbH | Freigelände Stand: A-1, Gamma KG | Freigelände Stand: B-3]",
-                namen().toString());
+        AusstellerActivity menue = Robolectric.setupActivity(AusstellerActivity.class);
+        TestDaten.klicke(menue, R.string.aussteller_a_z);
+        activity = Robolectric.buildActivity(AusstellerlisteActivity.class, shadowOf(menue).getNextStartedActivity()).setup().get();
+        warteAufZeilen(4);
+        assertEquals("[Alpha AG | Halle Rasen Stand: R-2, Beta GmbH | Freigelände Stand: A-1, A Stand: A-7, "
+                + "Gamma KG | Freigelände Stand: B-3, O'Neil Agrar | Freigelände Stand: C-4]", zeilen());
 
-        // Suche ueber NAME1 bis NAME3, waehrend getippt wird
-        MenuItem suche = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
-        ((SearchView) suche.getActionView()).setQuery("Bet", false);
-        warteAufZeilen(2);
-        assertEquals("[Beta GmbH | Freigelände Stand: A-1, Gamma KG | Freigelände Stand: B-3]", namen().toString());
+        // die Suche filtert beim Tippen ueber NAME1 bis NAME3, auch mit Hochkomma
+        suche("Bet", 2);
+        assertEquals("[Beta GmbH | Freigelände Stand: A-1, A Stand: A-7, Gamma KG | Freigelände Stand: B-3]", zeilen());
+        suche("O'N", 1);
 
-        // Premium zusammen mit der Suche, dann ohne
-        MenuItem premium = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_premim);
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_premim, 0);
-        warteAufZeilen(0);
-        assertEquals(activity.getString(R.string.alle), premium.getTitle().toString());
-        ((SearchView) suche.getActionView()).setQuery("", false);
+        // Premium zusammen mit der Suche
+        suche("a", 4);
+        menu().performIdentifierAction(R.id.action_premim, 0);
         warteAufZeilen(1);
+        assertEquals(activity.getString(R.string.alle), menu().findItem(R.id.action_premim).getTitle().toString());
+        Intent premium = klickeZeile(0);
+        assertEquals(PremiumdetailActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals(alpha, premium.getIntExtra("AUSSTELLERID", 0));
 
-        // eine Premium-Zeile oeffnet die Premium-Seite
-        liste().performItemClick(liste().getChildAt(0), 0, liste().getAdapter().getItemId(0));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PremiumdetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(alpha, intent.getIntExtra("AUSSTELLERID", 0));
+        menu().performIdentifierAction(R.id.action_premim, 0);
+        warteAufZeilen(4);
+        assertEquals(activity.getString(R.string.aussteller_premiumbutton_premium), menu().findItem(R.id.action_premim).getTitle().toString());
+        Intent detail = klickeZeile(1);
+        assertEquals(AusstellerdetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(beta, detail.getIntExtra("AUSSTELLERID", 0));
+    }
+
+    @Test
+    public void ausstellerAmStand() throws Exception {
+        TestDaten.aussteller("100", "Alpha AG", "A", "A-1");
+        TestDaten.aussteller("101", "Beta GmbH", "B", "B-1", "HALLE3", "A", "STAND3", "A-1");
+        TestDaten.aussteller("102", "Gamma KG", "A", "A-2");
+
+        Intent intent = new Intent().putExtra("hallName", "A").putExtra("standName", "A-1");
+        activity = Robolectric.buildActivity(AusstellerlisteActivity.class, intent).setup().get();
+        warteAufZeilen(2);
+        assertEquals("Aussteller am Stand A-1", activity.getTitle().toString());
+        assertEquals("[Alpha AG | A Stand: A-1, Beta GmbH | B Stand: B-1, A Stand: A-1]", zeilen());
     }
 }

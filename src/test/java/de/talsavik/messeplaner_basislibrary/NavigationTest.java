@@ -16,9 +16,8 @@ import de.talsavik.messeplaner_basislibrary.update.UpdateActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class NavigationTest {
 
     @Test

@@ -3,7 +3,11 @@ package de.talsavik.messeplaner_basislibrary;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
@@ -55,5 +59,27 @@ public final class TestDaten {
             assertTrue("Zeit abgelaufen", System.currentTimeMillis() < ende);
             Thread.sleep(20);
         }
+    }
+
+    /** Klickt die Schaltflaeche mit dem Text textId, wie der Nutzer sie antippt */
+    public static void klicke(Activity activity, int textId) {
+        View view = finde(activity.getWindow().getDecorView(), activity.getString(textId));
+        assertTrue(activity.getString(textId), view != null && view.isShown());
+        view.performClick();
+    }
+
+    private static View finde(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View gefunden = finde(((ViewGroup) view).getChildAt(i), text);
+                if (gefunden != null) {
+                    return gefunden;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -151,7 +151,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
         }
 
         if (HallenItemList.isEmpty()) {
-            HallenItemList=MesseApplication.getConfigData().getHallendataList();
+            HallenItemList = new ArrayList<>(MesseApplication.getConfigData().getHallendataList());
         }
 
         if (!withoutUebersicht) {
@@ -230,7 +230,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
         }
 
         if (HallenItemList.isEmpty()) {
-            HallenItemList=MesseApplication.getConfigData().getHallendataList();
+            HallenItemList = new ArrayList<>(MesseApplication.getConfigData().getHallendataList());
         }
 
         if (!withoutUebersicht) {
