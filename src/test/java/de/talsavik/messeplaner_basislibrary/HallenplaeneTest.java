@@ -36,35 +36,21 @@ import de.talsavik.messeplaner_basislibrary.hallenplaene.kml.KmlHallenplanActivi
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class HallenplaeneTest {
 
     private static final String ASSETS = "file:///android_asset/";
-
-    /**
-     * Die App haelt ihre AppData statisch, Robolectric aber erzeugt je Test eine neue Application:
-     * vergessen, damit der naechste Test die Datenbank seiner eigenen Application bekommt.
-     */
-    @After
-    public void vergissAppData() throws Exception {
-        Field appData = MesseApplication.class.getDeclaredField("appData");
-        appData.setAccessible(true);
-        appData.set(null, null);
-    }
 
     /** Legt eine Datei unter filesDir ab, z.B. "update/hallenplaene/b.htm" */
     private static String schreibe(String pfad, byte[] inhalt) throws Exception {
