@@ -24,6 +24,8 @@ public final class TestServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             anfragen.add(exchange.getRequestURI().toString());
+            // keine Verbindung bleibt offen: ist der Server weg, scheitert schon der Verbindungsaufbau
+            exchange.getResponseHeaders().set("Connection", "close");
             byte[] inhalt = inhalte.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(inhalt == null ? 404 : 200, inhalt == null ? -1 : inhalt.length);
             if (inhalt != null) {

@@ -266,6 +266,7 @@ public class RssReader extends DefaultHandler  {
 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser		 sp  = spf.newSAXParser();
 			XMLReader		 xr	 = sp.getXMLReader();
 			

@@ -192,7 +192,7 @@ public class MesseAppConfig {
         return gruenerStellenmarktURL;
     }
 
-    private void setGruenerStellenmarktURL(String gruenerStellenmarktURL) {
+    public void setGruenerStellenmarktURL(String gruenerStellenmarktURL) {
         this.gruenerStellenmarktURL = gruenerStellenmarktURL;
     }
 

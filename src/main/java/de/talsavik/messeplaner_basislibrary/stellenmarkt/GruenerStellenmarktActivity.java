@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -209,7 +211,7 @@ public class GruenerStellenmarktActivity extends BaseActivity implements Adapter
   					if ("0".equals(actualElement)) {
   						n = dc.getChildNodes().item(0);
   					} else {
-  	  					n = dc.getElementById(actualElement);
+  	  					n = (Node) XPathFactory.newInstance().newXPath().evaluate("//*[@id='" + actualElement + "']", dc, XPathConstants.NODE);
   	  					if (n.hasChildNodes()) {
   	  						n = StellenmarktRssReader.getChildrenTagAsNode(n.getChildNodes());
   	  					}
