@@ -83,7 +83,7 @@ public class AusstellerseitenTest {
 
     @Test
     public void ausstellerseiteZeigtAdresseHallenProduktgruppenNotizUndMerkliste() {
-        long id = TestDaten.aussteller("4711", "Muster GmbH", "Freigelände", "A-1", "NAME1", "Landtechnik",
+        long id = TestDaten.aussteller("4711", "Muster GmbH", "Freigelände", "A-1", "NAME2", "Landtechnik",
                 "STRASSE", "Feldweg 1", "PLZ", "12345", "ORT", "Hof", "TEL", "0123 45", "FAX", "0123 46",
                 "EMAIL", "info@muster.example", "WEB", "www.muster.example", "HALLE2", "Halle Rasen", "STAND2", "R-2",
                 "ARTICLEID", 77);
@@ -161,7 +161,7 @@ public class AusstellerseitenTest {
 
     @Test
     public void premiumseiteMitHintergrundButtonsUndInfo() throws Exception {
-        long id = TestDaten.aussteller("4713", "Premium AG", "Halle Rasen", "R-1", "NAME1", "Rasentechnik",
+        long id = TestDaten.aussteller("4713", "Premium AG", "Halle Rasen", "R-1", "NAME2", "Rasentechnik",
                 "PREMIUM", 1, "PREMIUM_SETTING_NEWS", 1, "PREMIUM_SETTING_KONTAKT", 0,
                 "PREMIUM_MAIN_FONTCOLOR", "#112233", "PREMIUM_MAIN_BGCOLOR", "#ddeeff",
                 "PREMIUM_BODY", "<p>Willkommen</p>", "PREMIUM_EBODY", "<p>Welcome</p>");

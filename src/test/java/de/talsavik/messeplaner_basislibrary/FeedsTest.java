@@ -31,7 +31,6 @@ import de.talsavik.messeplaner_basislibrary.rss.RssPremiumOverviewDetailActivity
 import de.talsavik.messeplaner_basislibrary.stellenmarkt.StellenmarktdetailActivity;
 import de.talsavik.messeplaner_basislibrary.stellenmarkt.StellenmarktlisteActivity;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Feeds der App von einem Server auf 127.0.0.1: News, Aussteller-News, Premium-News und -Kontakte,
  * Programm, Informationen und Gruener Stellenmarkt.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class FeedsTest {
 
     private static final String DATUM = "<pubDate>Mon, 06 Jan 2020 10:00:00 +0100</pubDate>";
@@ -71,11 +69,6 @@ public class FeedsTest {
     @After
     public void stoppeServer() throws Exception {
         server.close();
-        config.setZusatzProgramm(false);
-        // die App haelt ihre Daten statisch: der naechste Test bekommt seine eigene Datenbank
-        Field appData = MesseApplication.class.getDeclaredField("appData");
-        appData.setAccessible(true);
-        appData.set(null, null);
     }
 
     /** RSS 2.0 in ISO-8859-1 */

@@ -40,7 +40,7 @@ public final class TestDaten {
 
     /** Ein Aussteller in Halle und Stand; weitere Spalten paarweise */
     public static long aussteller(String aid, String name, String halle, String stand, Object... weitere) {
-        Object[] spalten = {"AID", aid, "NAME", name, "NAME1", name, "SORTKEY", name.toLowerCase(),
+        Object[] spalten = {"AID", aid, "NAME1", name, "SORTKEY", name.toLowerCase(),
                 "HALLE1", halle, "STAND1", stand, "PREMIUM", 0};
         Object[] alle = new Object[spalten.length + weitere.length];
         System.arraycopy(spalten, 0, alle, 0, spalten.length);
