@@ -30,7 +30,6 @@ public class FtpManager extends UpdateDatamanager {
     private static final String FTP_UPDATE_XML = "update.xml";
     private static final String DEBUG_FTP_UPDATE_XML = "debug_update.xml";
     private org.apache.commons.net.ftp.FTPSClient ftpClient;
-    private long ftp_filesize;
 
     public FtpManager(Context context) {
         super(context);

@@ -108,7 +108,7 @@ public class UpdateActivity extends BaseActivity implements Dmgr_manager_callbac
             final Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    updateManager.EventNotifier(UpdateActivity.this); // Download Progress Callback
+                    ftpManager.EventNotifier(UpdateActivity.this); // Download Progress Callback
 
                     if (ftpManager.handleZipUpdate(ftpUpdateInfo)) {
                         errormessage = "";

@@ -46,7 +46,7 @@ public class UpdateDatamanager {
 
     private final String updateTarget;
     private Dmgr_manager_callback callback;
-    private long ftp_filesize;
+    protected long ftp_filesize;
     private long progress_size;
 
     public UpdateDatamanager(Context context) {
@@ -81,7 +81,7 @@ public class UpdateDatamanager {
                 } else {
                     if (callback != null) {
                         long proz =0;
-                        if (ftp_filesize > 0) {
+                        if (ftp_filesize >= 100) {
                             proz = progress_size / (ftp_filesize / 100);
                         }
                         callback.Dmgr_manager_callback_callback(proz, "Lade " + Long.toString(progress_size)+ " von " + Long.toString(ftp_filesize) + " bytes");
