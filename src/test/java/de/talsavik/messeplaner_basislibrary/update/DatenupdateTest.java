@@ -96,19 +96,26 @@ public class DatenupdateTest {
         server = factory.createServer();
         server.start();
 
-        // AppData gibt es einmal je Prozess; Robolectric behaelt es ueber die Tests hinweg, mit dem Context
-        // (und damit dem Update-Verzeichnis) der ersten App: hier mit der App dieses Tests neu anlegen
-        Field appData = MesseApplication.class.getDeclaredField("appData");
-        appData.setAccessible(true);
-        appData.set(null, null);
+        appDataVergessen();
         MesseApplication.getConfigData().setFtpAdresse("127.0.0.1");
         MesseApplication.getConfigData().setFtpUser("demopark");
         MesseApplication.getConfigData().setFtpPassword("geheim");
     }
 
     @After
-    public void stoppeFtpServer() {
+    public void stoppeFtpServer() throws Exception {
         server.stop();
+        appDataVergessen();
+    }
+
+    /**
+     * AppData gibt es einmal je Prozess; Robolectric behaelt es ueber die Tests hinweg, mit dem Context (und
+     * damit Datenbank und Update-Verzeichnis) einer frueheren App. Danach legt die App dieses Tests es neu an.
+     */
+    private static void appDataVergessen() throws Exception {
+        Field appData = MesseApplication.class.getDeclaredField("appData");
+        appData.setAccessible(true);
+        appData.set(null, null);
     }
 
     private void liefere(String datei, byte[] inhalt) throws Exception {
