@@ -81,7 +81,7 @@ public class UpdateDatamanager {
                 } else {
                     if (callback != null) {
                         long proz =0;
-                        if (ftp_filesize >= 100) {
+                        if (ftp_filesize > 0) {
                             proz = progress_size / (ftp_filesize / 100);
                         }
                         callback.Dmgr_manager_callback_callback(proz, "Lade " + Long.toString(progress_size)+ " von " + Long.toString(ftp_filesize) + " bytes");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import de.talsavik.demopark.Demopark_MainActivity;
 import de.talsavik.messeplaner_basislibrary.AusstellerlisteActivity;
+import de.talsavik.messeplaner_basislibrary.DemoparkTestRunner;
 import de.talsavik.messeplaner_basislibrary.R;
 import de.talsavik.messeplaner_basislibrary.TestDaten;
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
@@ -28,7 +29,6 @@ import de.talsavik.messeplaner_basislibrary.hallenplaene.html.HtmlHallenplanActi
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Datenupdate per FTPS: ein FTP-Server mit explizitem TLS auf 127.0.0.1:21 liefert update.xml und
  * updatedata_android.zip aus dem Login-Verzeichnis.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class DatenupdateTest {
 
     private static final String UPDATE_91 = "<UPDATE><COUNTER>91</COUNTER><DATE>01.07.2019</DATE></UPDATE>";
@@ -96,7 +95,6 @@ public class DatenupdateTest {
         server = factory.createServer();
         server.start();
 
-        appDataVergessen();
         MesseApplication.getConfigData().setFtpAdresse("127.0.0.1");
         MesseApplication.getConfigData().setFtpUser("demopark");
         MesseApplication.getConfigData().setFtpPassword("geheim");
@@ -105,17 +103,6 @@ public class DatenupdateTest {
     @After
     public void stoppeFtpServer() throws Exception {
         server.stop();
-        appDataVergessen();
-    }
-
-    /**
-     * AppData gibt es einmal je Prozess; Robolectric behaelt es ueber die Tests hinweg, mit dem Context (und
-     * damit Datenbank und Update-Verzeichnis) einer frueheren App. Danach legt die App dieses Tests es neu an.
-     */
-    private static void appDataVergessen() throws Exception {
-        Field appData = MesseApplication.class.getDeclaredField("appData");
-        appData.setAccessible(true);
-        appData.set(null, null);
     }
 
     private void liefere(String datei, byte[] inhalt) throws Exception {
