@@ -30,6 +30,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
+
+    /** Die Tests legen Aussteller an: jeder mit eigener Datenbank, keiner hinterlaesst seine einem anderen */
+    @Before
+    @After
+    public void eigeneDatenbank() throws Exception {
+        TestDaten.vergissDatenbank();
+    }
 
     private static Demopark_MainActivity startseite() {
         // die Startseite prueft das Update selbst: der FTP-Server ist dieser Rechner

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,16 @@ public final class TestDaten {
         System.arraycopy(spalten, 0, alle, 0, spalten.length);
         System.arraycopy(weitere, 0, alle, spalten.length, weitere.length);
         return zeile("AUSSTELLER", alle);
+    }
+
+    /**
+     * Robolectric behaelt statische Felder von Test zu Test, also auch die AppData der App mit der Datenbank
+     * eines frueheren Tests: vergessen, damit die naechste Abfrage die Datenbank dieses Tests frisch kopiert
+     */
+    public static void vergissDatenbank() throws Exception {
+        Field appData = MesseApplication.class.getDeclaredField("appData");
+        appData.setAccessible(true);
+        appData.set(null, null);
     }
 
     /** Laesst den Hauptthread laufen, bis die Bedingung gilt (Loader, AsyncTasks); hoechstens 10 s */
