@@ -30,25 +30,15 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DemoparkTestRunner.class)
 public class BannerTest {
-
-    /** Die Tests legen Aussteller an: jeder mit eigener Datenbank, keiner hinterlaesst seine einem anderen */
-    @Before
-    @After
-    public void eigeneDatenbank() throws Exception {
-        TestDaten.vergissDatenbank();
-    }
 
     private static Demopark_MainActivity startseite() {
         // die Startseite prueft das Update selbst: der FTP-Server ist dieser Rechner

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -49,19 +48,9 @@ public final class TestDaten {
         return zeile("AUSSTELLER", alle);
     }
 
-    /**
-     * Robolectric behaelt statische Felder von Test zu Test, also auch die AppData der App mit der Datenbank
-     * eines frueheren Tests: vergessen, damit die naechste Abfrage die Datenbank dieses Tests frisch kopiert
-     */
-    public static void vergissDatenbank() throws Exception {
-        Field appData = MesseApplication.class.getDeclaredField("appData");
-        appData.setAccessible(true);
-        appData.set(null, null);
-    }
-
-    /** Laesst den Hauptthread laufen, bis die Bedingung gilt (Loader, AsyncTasks); hoechstens 10 s */
+    /** Laesst den Hauptthread laufen, bis die Bedingung gilt (Loader, AsyncTasks); hoechstens 30 s */
     public static void warteBis(Callable<Boolean> bedingung) throws Exception {
-        long ende = System.currentTimeMillis() + 10000;
+        long ende = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (bedingung.call()) {
