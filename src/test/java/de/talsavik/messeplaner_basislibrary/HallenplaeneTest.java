@@ -62,11 +62,6 @@ public class HallenplaeneTest {
         return "file://" + datei.getPath();
     }
 
-    private static <T extends Activity> T starte(Class<T> klasse, Intent intent) {
-        assertEquals(klasse.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(klasse, intent).setup().get();
-    }
-
     private static WebView webView(Activity activity) {
         return (WebView) activity.findViewById(R.id.hallenplan_overview_webview);
     }
@@ -82,7 +77,7 @@ public class HallenplaeneTest {
         ArrayList<View> knopf = new ArrayList<>();
         start.getWindow().getDecorView().findViewsWithText(knopf, "Hallenpläne", View.FIND_VIEWS_WITH_TEXT);
         knopf.get(0).performClick();
-        HallenlistuebersichtActivity hallenliste = starte(HallenlistuebersichtActivity.class,
+        HallenlistuebersichtActivity hallenliste = TestDaten.oeffne(HallenlistuebersichtActivity.class,
                 shadowOf(start).getNextStartedActivity());
 
         ListView liste = liste(hallenliste);
@@ -91,7 +86,7 @@ public class HallenplaeneTest {
             String name = ((TextView) liste.getAdapter().getView(i, null, liste).findViewById(R.id.txtHallenname))
                     .getText().toString();
             liste.performItemClick(null, i, i);
-            HtmlHallenplanActivity plan = starte(HtmlHallenplanActivity.class,
+            HtmlHallenplanActivity plan = TestDaten.oeffne(HtmlHallenplanActivity.class,
                     shadowOf(hallenliste).getNextStartedActivity());
             String url = shadowOf(webView(plan)).getLastLoadedUrl();
             assertEquals(name, plan.getTitle().toString());
@@ -110,14 +105,14 @@ public class HallenplaeneTest {
         // ein Update ueberlagert den Plan aus den Assets
         String update = schreibe("update/hallenplaene/b.htm", "<h1>Gang B</h1>".getBytes("UTF-8"));
         liste.performItemClick(null, 2, 2);
-        HtmlHallenplanActivity plan = starte(HtmlHallenplanActivity.class, shadowOf(hallenliste).getNextStartedActivity());
+        HtmlHallenplanActivity plan = TestDaten.oeffne(HtmlHallenplanActivity.class, shadowOf(hallenliste).getNextStartedActivity());
         assertEquals(update, shadowOf(webView(plan)).getLastLoadedUrl());
     }
 
     @Test
     public void linksImHallenplan() {
         Intent intent = ((MesseApplication) RuntimeEnvironment.getApplication()).getHallenIntent(RuntimeEnvironment.getApplication());
-        HtmlHallenplanActivity plan = starte(HtmlHallenplanActivity.class, intent.putExtra("hallenkey", "a"));
+        HtmlHallenplanActivity plan = TestDaten.oeffne(HtmlHallenplanActivity.class, intent.putExtra("hallenkey", "a"));
         WebViewClient client = shadowOf(webView(plan)).getWebViewClient();
 
         // gewoehnliche Links, auch ein leerer PREFIX, laedt das WebView selbst
@@ -128,7 +123,7 @@ public class HallenplaeneTest {
         // ein PREFIX-Link oeffnet den Plan zu getHallenplanKey(PREFIX, ""): Demopark bildet nur das
         // zweite Argument ab, der leere Filter ergibt die Gelaendeuebersicht
         assertTrue(client.shouldOverrideUrlLoading(webView(plan), ASSETS + "hallenplaene/a.htm?PREFIX=b"));
-        HtmlHallenplanActivity naechster = starte(HtmlHallenplanActivity.class, shadowOf(plan).getNextStartedActivity());
+        HtmlHallenplanActivity naechster = TestDaten.oeffne(HtmlHallenplanActivity.class, shadowOf(plan).getNextStartedActivity());
         assertEquals("Geländeübersicht", naechster.getTitle().toString());
         assertEquals(ASSETS + "hallenplaene/gelaendeplan.htm", shadowOf(webView(naechster)).getLastLoadedUrl());
     }
@@ -139,7 +134,7 @@ public class HallenplaeneTest {
         MesseApplication.getConfigData().setHallenplanActive(false);
         Activity meineMesse = Robolectric.setupActivity(MeineMesseActivity.class);
         ((NavigationView) meineMesse.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_hallenplaene, 0);
-        HallenuebersichtActivity uebersicht = starte(HallenuebersichtActivity.class,
+        HallenuebersichtActivity uebersicht = TestDaten.oeffne(HallenuebersichtActivity.class,
                 shadowOf(meineMesse).getNextStartedActivity());
         assertEquals(ASSETS + "hallenplaene/gelaendeplan.htm", shadowOf(webView(uebersicht)).getLastLoadedUrl());
         assertEquals(uebersicht.getString(R.string.hallenplan_overview_preview), ShadowToast.getTextOfLatestToast());
@@ -187,7 +182,7 @@ public class HallenplaeneTest {
 
     private static GeoJsonActivity karte(String halle, String stand) {
         Intent intent = ((MesseApplication) RuntimeEnvironment.getApplication()).getHallenIntent(RuntimeEnvironment.getApplication());
-        return starte(GeoJsonActivity.class, intent.putExtra("hallName", halle).putExtra("standName", stand));
+        return TestDaten.oeffne(GeoJsonActivity.class, intent.putExtra("hallName", halle).putExtra("standName", stand));
     }
 
     @Test
@@ -243,7 +238,7 @@ public class HallenplaeneTest {
         MesseApplication.getConfigData().setHallenplanFormat("kml");
         HallenlistuebersichtActivity hallenliste = Robolectric.setupActivity(HallenlistuebersichtActivity.class);
         liste(hallenliste).performItemClick(null, 1, 1);
-        starte(KmlHallenplanActivity2.class, shadowOf(hallenliste).getNextStartedActivity());
+        TestDaten.oeffne(KmlHallenplanActivity2.class, shadowOf(hallenliste).getNextStartedActivity());
         assertEquals("KML Hallenplan wurde noch nicht übertragen", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(DemoparkTestRunner.class)
 public class MeineMesseTest {
 
-    private static <T extends android.app.Activity> T oeffne(Class<T> klasse, Intent intent) {
-        assertEquals(klasse.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(klasse, intent).setup().get();
-    }
-
     private static String zeilen(ListView liste, int textId) {
         List<String> zeilen = new ArrayList<>();
         for (int i = 0; i < liste.getAdapter().getCount(); i++) {
@@ -56,7 +51,7 @@ public class MeineMesseTest {
 
         MeineMesseActivity menue = Robolectric.setupActivity(MeineMesseActivity.class);
         TestDaten.klicke(menue, R.string.meine_messe_merkliste);
-        MerklistenActivity merkliste = oeffne(MerklistenActivity.class, shadowOf(menue).getNextStartedActivity());
+        MerklistenActivity merkliste = TestDaten.oeffne(MerklistenActivity.class, shadowOf(menue).getNextStartedActivity());
         ListView liste = (ListView) merkliste.findViewById(R.id.merkliste_listview);
         assertEquals("[Hauptsponsor AG | Freigelände Stand: A-1, Talsavik Verlag | Freigelände Stand: B-2]",
                 zeilen(liste, R.id.txtHalle));
@@ -86,7 +81,7 @@ public class MeineMesseTest {
 
         MeineMesseActivity menue = Robolectric.setupActivity(MeineMesseActivity.class);
         TestDaten.klicke(menue, R.string.notizen);
-        NotizlistenActivity leer = oeffne(NotizlistenActivity.class, shadowOf(menue).getNextStartedActivity());
+        NotizlistenActivity leer = TestDaten.oeffne(NotizlistenActivity.class, shadowOf(menue).getNextStartedActivity());
         assertEquals(View.VISIBLE, leer.findViewById(R.id.txtleereNotizenliste).getVisibility());
 
         // die Notiz-Schaltflaeche der Ausstellerseite oeffnet die Notiz dieses Ausstellers
@@ -125,7 +120,7 @@ public class MeineMesseTest {
     }
 
     private static NotizActivity schreibe(Intent intent, String text, int aktion) {
-        NotizActivity notiz = oeffne(NotizActivity.class, intent);
+        NotizActivity notiz = TestDaten.oeffne(NotizActivity.class, intent);
         if (text != null) {
             ((EditText) notiz.findViewById(R.id.editNotiz)).setText(text);
         }

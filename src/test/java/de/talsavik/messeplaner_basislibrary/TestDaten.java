@@ -2,6 +2,7 @@ package de.talsavik.messeplaner_basislibrary;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,9 @@ import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +84,11 @@ public final class TestDaten {
             }
         }
         return null;
+    }
+
+    /** Startet die Activity, die der Intent der App nennt, wie Android sie startet */
+    public static <T extends Activity> T oeffne(Class<T> klasse, Intent intent) {
+        assertEquals(klasse.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(klasse, intent).setup().get();
     }
 }
