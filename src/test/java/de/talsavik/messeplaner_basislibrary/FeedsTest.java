@@ -2,6 +2,7 @@ package de.talsavik.messeplaner_basislibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +35,14 @@ import de.talsavik.messeplaner_basislibrary.rss.RssPremiumOverviewDetailActivity
 import de.talsavik.messeplaner_basislibrary.stellenmarkt.StellenmarktdetailActivity;
 import de.talsavik.messeplaner_basislibrary.stellenmarkt.StellenmarktlisteActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +179,27 @@ public class FeedsTest {
         Activity dega = folge(programmUndNews);
         assertEquals(dega.getString(R.string.dega_news), dega.getTitle().toString());
         assertEquals("[DEGA-Bericht | Zahlen zum Markt | 06.01.2020 10:00]", zeilen(liste(dega, R.id.messenews_listview, 1), felder));
+    }
+
+    private static Drawable bild(ListView liste, int position) {
+        return ((ImageView) liste.getChildAt(position).findViewById(R.id.rssreader_defaultrowlayout_image)).getDrawable();
+    }
+
+    @Test
+    public void bilderDerArtikelInIhrenZeilen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.liefere("/bild.png", png.toByteArray());
+        server.liefere("/news", rss(item("Mit Bild", "Text", "<img src=\"" + server.url("/bild.png") + "\"><p>Bericht</p>", ""),
+                item("Ohne Bild", "Text", "<p>Bericht</p>", "")));
+        config.setMesseNewsDeutsch(server.url("/news"));
+        config.setMesseNewsEnglisch(server.url("/news"));
+
+        ListView liste = liste(Robolectric.setupActivity(MesseNewsActivity.class), R.id.messenews_listview, 2);
+        TestDaten.warteBis(() -> bild(liste, 0) != null);
+        BitmapDrawable geladen = (BitmapDrawable) bild(liste, 0);
+        assertEquals("3x2", geladen.getBitmap().getWidth() + "x" + geladen.getBitmap().getHeight());
+        assertNull(bild(liste, 1));
     }
 
     @Test

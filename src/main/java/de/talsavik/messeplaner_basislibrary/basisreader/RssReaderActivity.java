@@ -2,18 +2,26 @@ package de.talsavik.messeplaner_basislibrary.basisreader;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import de.talsavik.messeplaner_basislibrary.BaseActivity;
 import de.talsavik.messeplaner_basislibrary.config.AppConstants;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +29,6 @@ import org.json.JSONObject;
  * Ohne Verbindung werden die zuletzt gespeicherten Artikel des Feeds angezeigt.
  */
 public class RssReaderActivity extends BaseActivity {
-    @SuppressWarnings("unused")
     private static final String TAG = RssReaderActivity.class.getCanonicalName();
 
     protected ProgressBar mProgress;
@@ -82,6 +89,12 @@ public class RssReaderActivity extends BaseActivity {
         if (mProgress != null) {
             mProgress.setVisibility(View.GONE);
         }
+        // Bilder der Artikel nachladen
+        for (JSONObject item : jobs) {
+            if (item.has(AppConstants.JSON_FIELD_IMGLINK)) {
+                new DownloadBildTask(item).execute(item.optString(AppConstants.JSON_FIELD_IMGLINK));
+            }
+        }
     }
 
     private class DownloadFeedTask extends AsyncTask<String, Void, List<JSONObject>> {
@@ -101,6 +114,43 @@ public class RssReaderActivity extends BaseActivity {
         @Override
         protected void onPostExecute(List<JSONObject> artikel) {
             fillList(artikel);
+        }
+    }
+
+    /**
+     * Laedt das Bild eines Artikels und zeigt es in seiner Zeile; ohne Bild bleibt die Zeile, wie sie ist
+     */
+    private class DownloadBildTask extends AsyncTask<String, Void, Bitmap> {
+        private final JSONObject item;
+
+        DownloadBildTask(JSONObject item) {
+            this.item = item;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            try (InputStream in = new URL(params[0]).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bild) {
+            if (bild == null) {
+                return;
+            }
+            try {
+                item.put(AppConstants.JSON_FIELD_IMG, bild);
+            } catch (JSONException e) {
+                Log.e(TAG, e.toString());
+            }
+            ImageView imgview = (ImageView) item.opt(AppConstants.JSON_FIELD_IMGVIEW);
+            if (imgview != null) {
+                imgview.setImageBitmap(bild);
+            }
         }
     }
 }
