@@ -57,6 +57,7 @@ public class DataBaseHelper extends BasicDataBaseHelper
 				final String[] columns = { "AID" };
 				final String selection = null;
 				Cursor dummy = checkDB.query(tableName, columns, selection, null, null, null, null);
+				dummy.close();
 				erg = true;
 			}
 		}
@@ -106,13 +107,19 @@ public class DataBaseHelper extends BasicDataBaseHelper
 		byte[] buffer = new byte[1024];
 		int length;
 
-		while ((length = dbFileStreamIn.read(buffer)) > 0)
-			dbFileStreamOut.write(buffer, 0, length);
+		try
+		{
+			while ((length = dbFileStreamIn.read(buffer)) > 0)
+				dbFileStreamOut.write(buffer, 0, length);
 
-		// Close the streams
-		dbFileStreamOut.flush();
-		dbFileStreamOut.close();
-		dbFileStreamIn.close();
+			dbFileStreamOut.flush();
+		}
+		finally
+		{
+			// Close the streams
+			dbFileStreamOut.close();
+			dbFileStreamIn.close();
+		}
 	}
 
 	private boolean hasNewerDownloadedUpdate()

@@ -16,7 +16,7 @@ public class DatabaseManager
 		myContext = context;
 	}
 
-	public void upgradeDataBase()
+	public boolean upgradeDataBase()
 	{
 		MesseApplication myGlobalApp = (MesseApplication) myContext.getApplicationContext();
 
@@ -28,9 +28,11 @@ public class DatabaseManager
 		}
 		catch (Exception e)
 		{
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public void restoreDataBase()

@@ -52,7 +52,7 @@ public class FtpManager extends UpdateDatamanager {
             inputstream = new BufferedInputStream(ftpClient.retrieveFileStream(filename));
 
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
 
@@ -67,7 +67,7 @@ public class FtpManager extends UpdateDatamanager {
                     ftpClient.disconnect();
                 }
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }
@@ -78,11 +78,8 @@ public class FtpManager extends UpdateDatamanager {
         String filepath = new File(path).getAbsolutePath();
         Boolean success = (new File(path)).mkdir();
         filepath = new File(path + LOCAL_UPDATE_XML_FROM_FTP).getAbsolutePath();
-        try {
-            FileOutputStream fOut = new FileOutputStream(filepath);
+        try (FileOutputStream fOut = new FileOutputStream(filepath)) {
             ftpClient.retrieveFile(remote_ftp_xml, fOut);
-            fOut.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -97,11 +94,8 @@ public class FtpManager extends UpdateDatamanager {
         String filepath = new File(path).getAbsolutePath();
         Boolean success = (new File(path)).mkdir();
         filepath = new File(path + getZipFileName()).getAbsolutePath();
-        try {
-            FileOutputStream fOut = new FileOutputStream(filepath);
+        try (FileOutputStream fOut = new FileOutputStream(filepath)) {
             ftpClient.retrieveFile(remote_ftp_zip, fOut);
-            fOut.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -159,6 +153,7 @@ public class FtpManager extends UpdateDatamanager {
                     inputStream_updatedata_zip = ftp_getinputstream(getXmlFileName());
                     FileOutputStream fos = new FileOutputStream(getUpdateTarget() + FTP_UPDATE_XML);
                     Utils.copystream(inputStream_updatedata_zip, fos);
+                    fos.close();
                     inputStream_updatedata_zip.close();
                     ftpQuit();
                     return true;
@@ -167,7 +162,7 @@ public class FtpManager extends UpdateDatamanager {
                 zipinputstream_update.close();
 
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
             }
         }
@@ -195,12 +190,15 @@ public class FtpManager extends UpdateDatamanager {
                 String username = MesseApplication.getConfigData().getFtpUser();
                 String userpwd = MesseApplication.getConfigData().getFtpPassword();
                 ftpClient.login(username, userpwd);
+                // auch die Datenverbindung verschluesseln
+                ftpClient.execPBSZ(0);
+                ftpClient.execPROT("P");
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }

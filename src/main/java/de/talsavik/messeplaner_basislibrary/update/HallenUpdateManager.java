@@ -76,6 +76,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(istr, null);
+            istr.close();
             NodeList nl_hallen = doc.getElementsByTagName(CONFIG_XML_HALLEN);
 
             Node n_hallen = nl_hallen.item(0);
@@ -115,6 +116,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(istr, null);
+            istr.close();
             NodeList nl_hallen = doc.getElementsByTagName(CONFIG_XML_HALLEN);
             int len_childs = nl_hallen.item(0).getChildNodes().getLength();
             NodeList nl_hallendaten = nl_hallen.item(0).getChildNodes();
@@ -202,6 +204,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(istr, null);
+            istr.close();
             NodeList nl_hallendaten = doc.getElementsByTagName(CONFIG_XML_AUSSTELLER_NACH_HALLE);
 
             int len_childs = nl_hallendaten.getLength();

@@ -130,7 +130,12 @@ public class UpdateActivity extends BaseActivity implements Dmgr_manager_callbac
                             } else {
                                 txtViewRemoveUpdate.setText(getString(R.string.update_wurde_installiert));
                                 DatabaseManager databaseManager = new DatabaseManager(UpdateActivity.this);
-                                databaseManager.upgradeDataBase();
+                                if (!databaseManager.upgradeDataBase()) {
+                                    // Fehler, lösche lokale Daten und stelle die Datenbank wieder her
+                                    txtViewRemoveUpdate.setText(getString(R.string.updatefehler));
+                                    updateManager.dataManager_removeUpdate();
+                                    databaseManager.restoreDataBase();
+                                }
                             }
                             // Button zum schließen der Activity
                             btnInstallUpdate.setVisibility(View.VISIBLE);
@@ -295,6 +300,7 @@ public class UpdateActivity extends BaseActivity implements Dmgr_manager_callbac
         UpdateInfo updateinfo;
 
         updateinfo = updateManager.getFtpXmlgetUpdateInfo();
+        ftpUpdateInfo = updateinfo;
         update = updateinfo.getUpdateCounter() > localUpdateInfo.getUpdateCounter();
         if (update) {
             displayFtpUpdateInfo(updateinfo);

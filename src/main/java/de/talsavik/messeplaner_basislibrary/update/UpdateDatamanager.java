@@ -9,7 +9,6 @@ import de.talsavik.messeplaner_basislibrary.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,12 +81,13 @@ public class UpdateDatamanager {
                     if (callback != null) {
                         long proz =0;
                         if (ftp_filesize > 0) {
-                            proz = progress_size / (ftp_filesize / 100);
+                            proz = progress_size * 100 / ftp_filesize;
                         }
                         callback.Dmgr_manager_callback_callback(proz, "Lade " + Long.toString(progress_size)+ " von " + Long.toString(ftp_filesize) + " bytes");
                     }
-                    Utils.copystream(zip,
-                            new FileOutputStream(zip_entryFile(target, ze.getName())));
+                    FileOutputStream out = new FileOutputStream(zip_entryFile(target, ze.getName()));
+                    Utils.copystream(zip, out);
+                    out.close();
                     progress_size += ze.getCompressedSize();
 
                 }
@@ -189,7 +189,7 @@ public class UpdateDatamanager {
 
         catch( final Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -208,9 +208,9 @@ public class UpdateDatamanager {
         final String updatexml = updateTarget + "update.xml";
         final File updateXML = new File(updatexml);
         if (updateXML.exists()){
-            try {
-                result = updateinfoFromStream(new FileInputStream(updatexml));
-            } 	catch (final FileNotFoundException e) {
+            try (FileInputStream instr = new FileInputStream(updatexml)) {
+                result = updateinfoFromStream(instr);
+            } 	catch (final IOException e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
             }
@@ -308,9 +308,9 @@ public class UpdateDatamanager {
 
         final File updateXML = new File(updatexml);
         if (updateXML.exists()){
-            try {
-                result = updateinfoFromStream(new FileInputStream(updatexml));
-            } 	catch (final FileNotFoundException e) {
+            try (FileInputStream instr = new FileInputStream(updatexml)) {
+                result = updateinfoFromStream(instr);
+            } 	catch (final IOException e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
             }

@@ -185,15 +185,15 @@ public class Utils {
                 File[] files = dir.listFiles();
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        deleteDirectory(file, true);
-                    } else {
-                        file.delete();
+                        err |= deleteDirectory(file, true);
+                    } else if (!file.delete()) {
+                        err = true;
                     }
                 }
             }
 
-            if (removeDirectory) {
-                dir.delete();
+            if (removeDirectory && !dir.delete()) {
+                err = true;
             }
 
         } catch (Exception e) {

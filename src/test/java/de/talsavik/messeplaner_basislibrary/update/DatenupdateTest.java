@@ -28,16 +28,25 @@ import de.talsavik.messeplaner_basislibrary.hallenplaene.html.HtmlHallenplanActi
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -53,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Datenupdate per FTPS: ein FTP-Server mit explizitem TLS auf 127.0.0.1:21 liefert update.xml und
- * updatedata_android.zip aus dem Login-Verzeichnis.
+ * updatedata_android.zip aus dem Login-Verzeichnis, nur ueber geschuetzte Datenverbindungen.
  */
 @RunWith(DemoparkTestRunner.class)
 public class DatenupdateTest {
@@ -92,6 +101,17 @@ public class DatenupdateTest {
         user.setPassword("geheim");
         user.setHomeDirectory(home.getPath());
         factory.getUserManager().save(user);
+        // Listen und Dateien nur ueber eine geschuetzte Datenverbindung (PROT P)
+        factory.setFtplets(new HashMap<>(Collections.singletonMap("prot", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (Arrays.asList("LIST", "RETR").contains(request.getCommand()) && !session.getDataConnection().isSecure()) {
+                    session.write(new DefaultFtpReply(521, "PROT P erforderlich"));
+                    return FtpletResult.SKIP;
+                }
+                return super.beforeCommand(session, request);
+            }
+        })));
         server = factory.createServer();
         server.start();
 
