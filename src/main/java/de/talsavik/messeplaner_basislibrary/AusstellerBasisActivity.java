@@ -66,6 +66,7 @@ public class AusstellerBasisActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AusstellerID = getIntent().getIntExtra("AUSSTELLERID", 0);
 		initWebview();
 	}
 

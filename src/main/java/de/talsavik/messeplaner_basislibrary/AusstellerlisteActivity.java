@@ -174,12 +174,12 @@ public class AusstellerlisteActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        ausstellerAdapter.swapCursor(data);
+        ausstellerAdapter.changeCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        ausstellerAdapter.swapCursor(null);
+        ausstellerAdapter.changeCursor(null);
     }
 
     @Override

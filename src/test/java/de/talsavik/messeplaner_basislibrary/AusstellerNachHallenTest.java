@@ -59,6 +59,12 @@ public class AusstellerNachHallenTest {
         menu.performIdentifierAction(R.id.action_premim, 0);
         TestDaten.warteBis(() -> aussteller.getAdapter().getCount() == 1 && aussteller.getAdapter().getItemId(0) == 1);
 
+        // vom Stand aus: nur dessen Aussteller
+        Intent stand = new Intent().putExtra("hallName", "A").putExtra("standName", "A-1");
+        ListView amStand = (ListView) Robolectric.buildActivity(Ausstellerliste_nach_HallenActivity.class, stand).setup().get()
+                .findViewById(R.id.ausstellerliste_nach_hallen_listview);
+        TestDaten.warteBis(() -> amStand.getAdapter().getCount() == 1);
+
         // die Hallenplaene behalten ihre Gelaendeuebersicht
         HallenlistuebersichtActivity plaene = Robolectric.setupActivity(HallenlistuebersichtActivity.class);
         ListView planliste = (ListView) plaene.findViewById(R.id.hallenliste_listview);

@@ -1,9 +1,12 @@
 package de.talsavik.messeplaner_basislibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -71,8 +74,10 @@ public class AusstellerlisteTest {
         assertEquals("[Alpha AG | Halle Rasen Stand: R-2, Beta GmbH | Freigelände Stand: A-1, A Stand: A-7, "
                 + "Gamma KG | Freigelände Stand: B-3, O'Neil Agrar | Freigelände Stand: C-4]", zeilen());
 
-        // die Suche filtert beim Tippen ueber NAME1 bis NAME3, auch mit Hochkomma
+        // die Suche filtert beim Tippen ueber NAME1 bis NAME3, auch mit Hochkomma; der vorige Cursor ist zu
+        Cursor vorher = ((CursorAdapter) liste().getAdapter()).getCursor();
         suche("Bet", 2);
+        assertTrue(vorher.isClosed());
         assertEquals("[Beta GmbH | Freigelände Stand: A-1, A Stand: A-7, Gamma KG | Freigelände Stand: B-3]", zeilen());
         suche("O'N", 1);
 

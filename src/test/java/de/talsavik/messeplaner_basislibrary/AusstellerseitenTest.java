@@ -111,6 +111,10 @@ public class AusstellerseitenTest {
         assertFalse(seite.contains("FOTONOTIZEN"));
         assertTrue(seite.contains("<div><a href=\"\"> </a></div>"));
         assertFalse(seite, seite.contains("$$"));
+
+        // schon die Seite aus onCreate ist die dieses Ausstellers
+        Intent intent = new Intent().putExtra("AUSSTELLERID", (int) id);
+        assertTrue(seite(Robolectric.buildActivity(AusstellerdetailActivity.class, intent).create().get()).contains("Feldweg 1"));
     }
 
     @Test

@@ -141,13 +141,17 @@ public class BannerTest {
     @Config(qualifiers = "en")
     public void englischeDateiUndEnglischerLink() throws Exception {
         File update = update("<aussteller><file>aussteller.png</file><e_file>aussteller_en.png</e_file>"
-                + "<link_url>http://127.0.0.1/de</link_url><e_link_url>http://127.0.0.1/en</e_link_url></aussteller>");
+                + "<link_url>http://127.0.0.1/de</link_url><e_link_url>http://127.0.0.1/en</e_link_url></aussteller>"
+                + "<meine_messe><file>meine_messe.png</file><e_file>aussteller_en.png</e_file>"
+                + "<link_url>http://127.0.0.1/de</link_url></meine_messe>");
         ImageIO.write(new BufferedImage(64, 10, BufferedImage.TYPE_BYTE_GRAY), "png", new File(update, "adbanner/aussteller_en.png"));
 
         AusstellerActivity activity = Robolectric.setupActivity(AusstellerActivity.class);
         assertEquals(64, banner(activity, R.id.imageViewBannerAussteller).getWidth());
         activity.findViewById(R.id.imageViewBannerAussteller).performClick();
         assertEquals("http://127.0.0.1/en", shadowOf(activity).getNextStartedActivity().getDataString());
+        // ohne englischen Link der deutsche
+        assertEquals("http://127.0.0.1/de", klick(MeineMesseActivity.class, R.id.imageViewBannerMeineMesse).getDataString());
 
         Locale.setDefault(Locale.GERMAN);
         activity.findViewById(R.id.imageViewBannerAussteller).performClick();

@@ -231,6 +231,10 @@ public class HallenplaeneTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PremiumdetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(solo, intent.getIntExtra("AUSSTELLERID", 0));
+
+        // ein unlesbarer Plan im Update: der Plan aus raw/
+        schreibe("update/hallenplaene/ipm_hallenplan.json", "{\"type\": \"FeatureCollection\", \"features\": [".getBytes("UTF-8"));
+        assertEquals("[16434d57, 80434d57, 80434d57, ff76b729, ffffffff]", farben(KarteImTest.karte(karte("A", "A-2"), R.id.map)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(DemoparkTestRunner.class)
@@ -70,8 +71,13 @@ public class MeineMesseTest {
 
         // beim naechsten Start der App wird die Merkliste nicht wieder vorbelegt
         RuntimeEnvironment.getApplication().onCreate();
-        MerklistenActivity nachNeustart = Robolectric.setupActivity(MerklistenActivity.class);
-        assertEquals(0, ((ListView) nachNeustart.findViewById(R.id.merkliste_listview)).getAdapter().getCount());
+        ActivityController<MerklistenActivity> nachNeustart = Robolectric.buildActivity(MerklistenActivity.class).setup();
+        assertEquals(0, ((ListView) nachNeustart.get().findViewById(R.id.merkliste_listview)).getAdapter().getCount());
+
+        // ein neuer Eintrag: zurueck in der Liste ist der Hinweis fort
+        MesseApplication.getAppData().setzeAusstelleraufMerkliste(sponsor);
+        nachNeustart.pause().resume();
+        assertEquals(View.GONE, nachNeustart.get().findViewById(R.id.txtleereMerkliste).getVisibility());
     }
 
     @Test
@@ -81,8 +87,10 @@ public class MeineMesseTest {
 
         MeineMesseActivity menue = Robolectric.setupActivity(MeineMesseActivity.class);
         TestDaten.klicke(menue, R.string.notizen);
-        NotizlistenActivity leer = TestDaten.oeffne(NotizlistenActivity.class, shadowOf(menue).getNextStartedActivity());
-        assertEquals(View.VISIBLE, leer.findViewById(R.id.txtleereNotizenliste).getVisibility());
+        Intent zurListe = shadowOf(menue).getNextStartedActivity();
+        assertEquals(NotizlistenActivity.class.getName(), zurListe.getComponent().getClassName());
+        ActivityController<NotizlistenActivity> leer = Robolectric.buildActivity(NotizlistenActivity.class, zurListe).setup();
+        assertEquals(View.VISIBLE, leer.get().findViewById(R.id.txtleereNotizenliste).getVisibility());
 
         // die Notiz-Schaltflaeche der Ausstellerseite oeffnet die Notiz dieses Ausstellers
         Intent zurSeite = new Intent().putExtra("AUSSTELLERID", (int) acker);
@@ -98,6 +106,9 @@ public class MeineMesseTest {
         assertEquals("Mähdrescher ansehen", ((EditText) wieder.findViewById(R.id.editNotiz)).getText().toString());
         schreibe(new Intent(RuntimeEnvironment.getApplication(), NotizActivity.class).putExtra("AUSSTELLERID", (int) bau),
                 "Angebot holen", R.id.action_save);
+        // zurueck in der zuvor leeren Liste ist der Hinweis fort
+        leer.pause().resume();
+        assertEquals(View.GONE, leer.get().findViewById(R.id.txtleereNotizenliste).getVisibility());
 
         File fotos = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "401");
         fotos.mkdirs();

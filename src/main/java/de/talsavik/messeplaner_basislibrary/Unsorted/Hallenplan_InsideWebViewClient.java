@@ -48,7 +48,7 @@ public class Hallenplan_InsideWebViewClient extends WebViewClient
 			{
 				if (!paramValue.isEmpty())
 				{
-					paramValue.toLowerCase();
+					paramValue = paramValue.toLowerCase();
 					// Intent erzeugen, der diesen Hallenplan öffnet und damit den aktuellen WebView verdeckt
 					MesseApplication myGlobalApp = (MesseApplication)m_context.getApplicationContext();
 					Intent callHallenplan = myGlobalApp.getHallenIntent(m_context);

@@ -21,7 +21,7 @@ public class MyInsideWebViewClient extends WebViewClient {
 private final String PROTOKOLL_MAILTO = "mailto:";
 private final String PROTOKOLL_HTTP = "http";
 private final String PROTOKOLL_HTTPS = "https";
-private final String TEXT_TPYE_TEXT_PLAIN = "plain/text";
+private final String TEXT_TPYE_TEXT_PLAIN = "text/plain";
 private static final String TAG = MyInsideWebViewClient.class.getName();
 
 private final Context m_context;
@@ -40,7 +40,7 @@ public boolean shouldOverrideUrlLoading(WebView wv, String a_url) {
 
 	if (!isOverriden) {
 		if (a_url.startsWith(PROTOKOLL_MAILTO)) {
-			a_url = a_url.replaceFirst(PROTOKOLL_MAILTO, "").trim();
+			a_url = a_url.replaceFirst(PROTOKOLL_MAILTO, "").split("\\?")[0].trim();
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType(TEXT_TPYE_TEXT_PLAIN)
 					.putExtra(Intent.EXTRA_EMAIL,

@@ -85,7 +85,7 @@ public class Banner {
 
     private String getBannerUrl() {
         if ("en".equals(Locale.getDefault().getLanguage())) {
-            if (!FilenameEnglisch.isEmpty()) {
+            if (!BannerUrlEnglisch.isEmpty()) {
                 return BannerUrlEnglisch;
             } else {
                 return BannerUrlDeutsch;
@@ -118,6 +118,7 @@ public class Banner {
                 DocumentBuilder db = dbFactory.newDocumentBuilder();
 
                 Document doc = db.parse(xmlInputStream, null);
+                xmlInputStream.close();
 
                 NodeList nList = doc.getElementsByTagName(Target);
                 for (int temp = 0; temp < nList.getLength(); temp++) {
@@ -178,7 +179,7 @@ public class Banner {
         // ist der Banner überhaupt noch gültig?
         if (nextNodeValue != null) {
             nodevalue = nextNodeValue.getNodeValue();
-            String formatFromXML = "dd.MM.yyyy hh:mm:ss";
+            String formatFromXML = "dd.MM.yyyy HH:mm:ss";
             Date validToDate;
             try {
                 validToDate = new SimpleDateFormat(formatFromXML).parse(nodevalue);
@@ -194,7 +195,7 @@ public class Banner {
         nextNodeValue = nnm.getNamedItem("valid_from");
         if (nextNodeValue != null) {
             nodevalue = nextNodeValue.getNodeValue();
-            String formatFromXML = "dd.MM.yyyy hh:mm:ss";
+            String formatFromXML = "dd.MM.yyyy HH:mm:ss";
             Date validFromDate;
             try {
                 validFromDate = new SimpleDateFormat(formatFromXML).parse(nodevalue);

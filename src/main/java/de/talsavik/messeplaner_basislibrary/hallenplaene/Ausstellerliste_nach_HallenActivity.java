@@ -212,12 +212,12 @@ public class Ausstellerliste_nach_HallenActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		ausstellerAdapter.swapCursor(cursor);
+		ausstellerAdapter.changeCursor(cursor);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> cursor) {
-		ausstellerAdapter.swapCursor(null);
+		ausstellerAdapter.changeCursor(null);
 	}
 
 	@Override
@@ -279,6 +279,12 @@ public class Ausstellerliste_nach_HallenActivity extends BaseActivity implements
 
 			if(!hallenfilter.isEmpty()) {
 				return MesseApplication.getAppData().getAusstellerNachHallen(ausstellerSearchQuery, ausstellerfilter, hallenfilter);
+			}
+			else if (ProduktgruppenID > 0) {
+				return MesseApplication.getAppData().getAusstellerInPrdouktgruppenCursor(ProduktgruppenID, ausstellerSearchQuery, ausstellerfilter);
+			}
+			else if (!"".equals(standName) && !"".equals(hallName)) {
+				return MesseApplication.getAppData().getAusstellerProStandCursor(hallName, standName, ausstellerSearchQuery, ausstellerfilter);
 			}
 			else {
 				return MesseApplication.getAppData().getAusstellerCursor(ausstellerSearchQuery, ausstellerfilter);

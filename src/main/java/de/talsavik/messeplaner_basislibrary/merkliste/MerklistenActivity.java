@@ -40,6 +40,10 @@ public class MerklistenActivity extends BaseActivity
         checkForEmptyAdapter(count);
 
         final ListView listview = (ListView) findViewById(R.id.merkliste_listview);
+        if (listview.getAdapter() != null) {
+            // der Cursor des vorigen Adapters wird geschlossen
+            ((MyMerklistenCursorAdapter) listview.getAdapter()).changeCursor(null);
+        }
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
         adapter.setItemListener(new MyMerklistenCursorAdapter.ItemListener() {
@@ -75,6 +79,9 @@ public class MerklistenActivity extends BaseActivity
 
             LinearLayout notizliste_linearlayout = (LinearLayout) findViewById(R.id.favoritenliste_linearlayout);
             notizliste_linearlayout.setGravity(Gravity.CENTER);
+        } else {
+            findViewById(R.id.txtleereMerkliste).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.favoritenliste_linearlayout)).setGravity(Gravity.NO_GRAVITY);
         }
     }
 

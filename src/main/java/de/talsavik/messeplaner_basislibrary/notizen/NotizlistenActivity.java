@@ -38,6 +38,10 @@ public class NotizlistenActivity extends BaseActivity implements AdapterView.OnI
         checkForEmptyAdapter(count);
 
         final ListView listview = (ListView) findViewById(R.id.notizenliste_listview);
+        if (listview.getAdapter() != null) {
+            // der Cursor des vorigen Adapters wird geschlossen
+            ((NotizenCursorAdapter) listview.getAdapter()).changeCursor(null);
+        }
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
         adapter.setItemListener(new NotizenCursorAdapter.ItemListener() {
@@ -73,6 +77,9 @@ public class NotizlistenActivity extends BaseActivity implements AdapterView.OnI
 
             LinearLayout notizliste_linearlayout = (LinearLayout) findViewById(R.id.notizliste_linearlayout);
             notizliste_linearlayout.setGravity(Gravity.CENTER);
+        } else {
+            findViewById(R.id.txtleereNotizenliste).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.notizliste_linearlayout)).setGravity(Gravity.NO_GRAVITY);
         }
     }
 

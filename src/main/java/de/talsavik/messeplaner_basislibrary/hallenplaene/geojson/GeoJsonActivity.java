@@ -392,6 +392,8 @@ public class GeoJsonActivity extends BaseActivity implements OnMapReadyCallback 
     private void removeActiveStandColor(){
         GeoJsonPolygonStyle standStyle = new GeoJsonPolygonStyle();
         standStyle.setFillColor(Color.parseColor(STAND_INAKTIV_BACKGROUND));
+        standStyle.setStrokeColor(Color.parseColor(STAND_BORDER));
+        standStyle.setStrokeWidth(STAND_BORDER_WIDTH);
 
         for (GeoJsonFeature feature : aktiveStandList) {
             feature.setPolygonStyle(standStyle);
@@ -570,6 +572,14 @@ public class GeoJsonActivity extends BaseActivity implements OnMapReadyCallback 
             Log.e(TAG, "GeoJSON file could not be converted to a JSONObject");
         } catch (Exception e) {
             Log.e(TAG, "GeoJSON file could not be read");
+        }
+        if (layer == null) {
+            // das Update ist nicht lesbar: der Plan aus "res/raw"
+            try {
+                layer = new GeoJsonLayer(getMap(), R.raw.ipm_hallenplan, this);
+            } catch (Exception e) {
+                Log.e(TAG, "GeoJSON file could not be read");
+            }
         }
 
         return layer;
