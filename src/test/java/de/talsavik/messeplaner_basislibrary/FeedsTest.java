@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
@@ -142,7 +144,9 @@ public class FeedsTest {
 
     @Test
     public void messeNewsUndDegaNewsMitArtikelUndZwischenspeicher() throws Exception {
-        server.liefere("/dega", rss(item("DEGA-Bericht", "Zahlen zum Markt", "<p>Markt</p>", "")));
+        // ein Artikel ohne Titel bricht den Feed nicht ab
+        server.liefere("/dega", rss(item("DEGA-Bericht", "Zahlen zum Markt", "<p>Markt</p>", ""),
+                "<item><description>Ohne Titel</description>" + DATUM + "</item>"));
         config.setDegaNewsDeutsch(server.url("/dega"));
         config.setDegaNewsEnglisch(server.url("/dega"));
         ProgrammUndNewsActivity programmUndNews = Robolectric.setupActivity(ProgrammUndNewsActivity.class);
@@ -178,7 +182,8 @@ public class FeedsTest {
         klicke(programmUndNews, R.string.dega_news);
         Activity dega = folge(programmUndNews);
         assertEquals(dega.getString(R.string.dega_news), dega.getTitle().toString());
-        assertEquals("[DEGA-Bericht | Zahlen zum Markt | 06.01.2020 10:00]", zeilen(liste(dega, R.id.messenews_listview, 1), felder));
+        assertEquals("[DEGA-Bericht | Zahlen zum Markt | 06.01.2020 10:00,  | Ohne Titel | 06.01.2020 10:00]",
+                zeilen(liste(dega, R.id.messenews_listview, 2), felder));
     }
 
     private static Drawable bild(ListView liste, int position) {
@@ -229,7 +234,7 @@ public class FeedsTest {
         RssPremiumOverviewDetailActivity detail = folge(uebersicht);
         assertEquals("4811", detail.getIntent().getStringExtra("AUSSTELLERAID"));
         assertEquals("<h5>ACME GmbH</h5><h3>Neuer M&auml;her</h3><p>Vorgestellt</p>",
-                shadowOf((WebView) detail.findViewById(R.id.rssreader_premium_overview_detail_webview)).getLastLoadData().data);
+                shadowOf((WebView) detail.findViewById(R.id.rssreader_premium_overview_detail_webview)).getLastLoadDataWithBaseURL().data);
         assertEquals(new Aussteller(acme, detail).getName(), detail.getTitle().toString());
         klicke(detail, R.string.weitere_ausstellerinfos);
         Intent premium = shadowOf(detail).getNextStartedActivity();
@@ -288,6 +293,11 @@ public class FeedsTest {
         }
         assertEquals("[android.intent.action.DIAL tel, android.intent.action.VIEW sms, android.intent.action.CHOOSER , "
                 + "android.intent.action.INSERT ]", aktionen.toString());
+        // mit Erlaubnis ruft der Eintrag direkt an
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        klickeZeile(liste, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_CALL, shadowOf(kontakte).getNextStartedActivity().getAction());
 
         // nur E-Mail: Mail und Kontakt; weder Telefon noch E-Mail: kein Menue
         klickeZeile(liste, 1);
@@ -394,6 +404,14 @@ public class FeedsTest {
             assertEquals("<p>Wir suchen</p>",
                     shadowOf((WebView) stelle.findViewById(R.id.stellenmarkt_detail_webview)).getLastLoadDataWithBaseURL().data);
         }
+
+        // ein Fehler des Servers laesst die gespeicherten Stellen stehen
+        Intent fehler = new Intent(RuntimeEnvironment.getApplication(), StellenmarktlisteActivity.class)
+                .putExtra("Stellenmarkt_Url", server.url("/fehlt?filter=Baumschule"));
+        Robolectric.buildActivity(StellenmarktlisteActivity.class, fehler).setup();
+        FutureTask<Void> nachDemLaden = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(nachDemLaden);
+        nachDemLaden.get();
 
         // ohne Server: die Stellen aus der Datei
         Intent wieder = new Intent(RuntimeEnvironment.getApplication(), StellenmarktlisteActivity.class)

@@ -9,6 +9,7 @@ import android.util.Log;
 import de.talsavik.messeplaner_basislibrary.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,11 @@ public class RssReader extends DefaultHandler  {
 				String imghelper = img_description.substring(img_description.indexOf("src=")+5);
 				int end = imghelper.indexOf("\"");
 				if (end==-1) end = imghelper.indexOf("'");
-				imghelper = imghelper.substring(0,end);
-				imgLink = imghelper;
+				// src ohne Anfuehrungszeichen: kein Bild, der Artikel bleibt
+				if (end!=-1) {
+					imghelper = imghelper.substring(0,end);
+					imgLink = imghelper;
+				}
 				description = description.replace(imgstr, "");
 			}
 		} else if("pubDate".equalsIgnoreCase(localName)){
@@ -93,8 +97,11 @@ public class RssReader extends DefaultHandler  {
 				String imghelper = img_description.substring(img_description.indexOf("src=")+5);
 				int end = imghelper.indexOf("\"");
 				if (end==-1) end = imghelper.indexOf("'");
-				imghelper = imghelper.substring(0,end);
-				imgLink = imghelper;
+				// src ohne Anfuehrungszeichen: kein Bild, der Artikel bleibt
+				if (end!=-1) {
+					imghelper = imghelper.substring(0,end);
+					imgLink = imghelper;
+				}
 			}
 		} else endElement_event(uri,localName,qName);
 
@@ -134,6 +141,8 @@ public class RssReader extends DefaultHandler  {
 	 * @return String mit HTML-konvertierten Zeichen
 	 */
 	protected static String StringToHtml(final String UTF8){
+		// ein Artikel ohne Titel
+		if (UTF8 == null) return "";
 		return UTF8.replaceAll("¡", "&iexcl;")   
 				.replaceAll("¢", "&cent;")  
 				.replaceAll("£", "&pound;")  
@@ -154,7 +163,7 @@ public class RssReader extends DefaultHandler  {
 				.replaceAll("³", "&sup3;") 
 				.replaceAll("´", "&acute;")  
 				.replaceAll("µ", "&micro;")  
-				.replaceAll("•", "&middot;") 
+				.replaceAll("•", "&bull;") 
 				.replaceAll("¸", "&cedil;")  
 				.replaceAll("¹", "&sup1;") 
 				.replaceAll("º", "&ordm;") 
@@ -271,11 +280,13 @@ public class RssReader extends DefaultHandler  {
 			XMLReader		 xr	 = sp.getXMLReader();
 			
 			URL url = new URL(feedUrl);
-			InputSource is = new InputSource(url.openStream());
-			is.setEncoding("ISO-8859-1");
-			
-			xr.setContentHandler(this);
-			xr.parse(is);
+			try (InputStream feedStream = url.openStream()) {
+				InputSource is = new InputSource(feedStream);
+				is.setEncoding("ISO-8859-1");
+
+				xr.setContentHandler(this);
+				xr.parse(is);
+			}
 
 		} catch (SAXException e) {
 			Log.e("RssReader SAX",e.toString());

@@ -62,9 +62,12 @@ public class InformationenActivity extends BaseActivity {
 
 	private void afterTask() {
 		try {
-			NodeList nl = doc.getElementsByTagName("item");
-			for (int i = 0; i < nl.getLength(); i++) {
-				prepareItem(nl.item(i));
+			// Ohne geladenes Dokument wird die leere Liste angezeigt
+			if (doc != null) {
+				NodeList nl = doc.getElementsByTagName("item");
+				for (int i = 0; i < nl.getLength(); i++) {
+					prepareItem(nl.item(i));
+				}
 			}
 			fillAdapter();
 		} catch (Exception e) {
@@ -164,12 +167,13 @@ public class InformationenActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(String... urls) {
 			try {
-				InputStream source = new URL(urls[0]).openStream();
 				DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 				// keep entity references of the remote feed unexpanded
 				docBuilderFactory.setExpandEntityReferences(false);
 				DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-				doc = docBuilder.parse(source, null);
+				try (InputStream source = new URL(urls[0]).openStream()) {
+					doc = docBuilder.parse(source, null);
+				}
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "Ouch - a MalformedURLException happened.");
 				e.printStackTrace();

@@ -65,8 +65,9 @@ public class ProgrammActivity extends BaseActivity {
                 URL url = new URL(params[0]);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                InputStream is = url.openStream();
-                doc = db.parse(is, null);
+                try (InputStream is = url.openStream()) {
+                    doc = db.parse(is, null);
+                }
             } catch (MalformedURLException e) {
                 Log.e(TAG, "Ouch - a MalformedURLException happened.");
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class MesseNewsActivity extends RssReaderActivity {
 
     private String getMesseNewsUrl() {
         String MesseNewsDeutsch = MesseApplication.getConfigData().getMesseNewsDeutsch();
-        if ("en".equals(Locale.getDefault().getLanguage()) && !MesseNewsDeutsch.isEmpty()) {
+        if ("en".equals(Locale.getDefault().getLanguage()) && !MesseApplication.getConfigData().getMesseNewsEnglisch().isEmpty()) {
             MesseNewsDeutsch = MesseApplication.getConfigData().getMesseNewsEnglisch();
         }
         return MesseNewsDeutsch;

@@ -158,6 +158,10 @@ public class RssPremiumContactActivity extends RssReaderActivity {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL); // falls es keine Erlaubnis gibt ..
                     callIntent.setData(Uri.parse("tel: " + phone));
                     startActivity(callIntent);
+                } else {
+                    Intent callIntent = new Intent(Intent.ACTION_CALL); // mit Erlaubnis direkt anrufen
+                    callIntent.setData(Uri.parse("tel: " + phone));
+                    startActivity(callIntent);
                 }
             } catch (ActivityNotFoundException anfe) {
                 Log.e(TAG, "Anruf fehlgeschlagen", anfe);

@@ -51,7 +51,7 @@ public class RssPremiumOverviewDetailActivity extends RssDetailActivity {
 		new AppLogger(ausstellerAID, AppLogger.APPLOGGER_PARAM_TYP.DETAIL, this).log();
 		
         String dataString = i.getStringExtra("DATA");
-        myWebView.loadData(dataString, "text/html", "iso-8859-1");
+        myWebView.loadDataWithBaseURL(null, dataString, "text/html", "UTF-8", null);
         
  	}
 	

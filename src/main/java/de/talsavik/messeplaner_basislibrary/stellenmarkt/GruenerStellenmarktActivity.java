@@ -39,6 +39,8 @@ public class GruenerStellenmarktActivity extends BaseActivity implements Adapter
 	private StellenmarktListAdapter m_adapter;
 	// Liste von StellenmarktListData Objekten
 	private final ArrayList<StellenmarktListData> m_parts = new ArrayList<StellenmarktListData>();
+	// im Hintergrund geladene Eintraege, erst in onPostExecute in m_parts uebernommen
+	private final ArrayList<StellenmarktListData> m_geladeneParts = new ArrayList<StellenmarktListData>();
 	
 	private String actualElement;
 	private String actualName;
@@ -103,7 +105,7 @@ public class GruenerStellenmarktActivity extends BaseActivity implements Adapter
 		}
         // Eintrag hinzufuegen
 		StellenmarktListData spd = new StellenmarktListData(id, name, url);
-		m_parts.add(spd);
+		m_geladeneParts.add(spd);
 	}
 
 	private void Stellenmarkt_getItemsFromNodeList2(Node node) {
@@ -201,11 +203,12 @@ public class GruenerStellenmarktActivity extends BaseActivity implements Adapter
   					url = new URL(s);
   					
   					// hole InputStream
-  					InputStream content = url.openStream();
-
   					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
   					DocumentBuilder builder = factory.newDocumentBuilder();
-  					Document dc = builder.parse(content, null);
+  					Document dc;
+  					try (InputStream content = url.openStream()) {
+  						dc = builder.parse(content, null);
+  					}
   					Node n;
   					
   					if ("0".equals(actualElement)) {
@@ -236,6 +239,7 @@ public class GruenerStellenmarktActivity extends BaseActivity implements Adapter
   	    @Override
   	    protected void onPostExecute(final Integer result) {
     		
+    	    m_parts.addAll(m_geladeneParts);
     	    // Prüfe, ob leer
     	    checkForEmptyStellenmarkt();
 

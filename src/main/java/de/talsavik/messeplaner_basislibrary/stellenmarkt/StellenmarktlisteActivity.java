@@ -16,6 +16,7 @@ import de.talsavik.messeplaner_basislibrary.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -172,15 +173,16 @@ public class StellenmarktlisteActivity extends BaseActivity {
             // Hole den XML-Code von einer URL
 
             InputStream input = null;
-            OutputStream output;
+            OutputStream output = null;
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
-                // XML-Daten in einer Datei ablegen
+                // XML-Daten erst vollstaendig in einer temporaeren Datei, dann an Stelle der bisherigen ablegen
                 File f_xml = getXMLFile(params[0]);
-                output = new FileOutputStream(f_xml);
+                File f_tmp = new File(f_xml.getPath() + ".tmp");
+                output = new FileOutputStream(f_tmp);
 
                 input = connection.getInputStream();
                 byte data[] = new byte[1024];
@@ -191,10 +193,18 @@ public class StellenmarktlisteActivity extends BaseActivity {
                 }
 
                 output.close();
+                f_tmp.renameTo(f_xml);
 
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -278,6 +288,8 @@ public class StellenmarktlisteActivity extends BaseActivity {
         TextView txtEmpty = (TextView) findViewById(R.id.txtleereStellenmarktListe);
         if (0 == counter) {
             txtEmpty.setVisibility(View.VISIBLE);
+        } else {
+            txtEmpty.setVisibility(View.GONE);
         }
     }
 
