@@ -565,8 +565,6 @@ public class GeoJsonActivity extends BaseActivity implements OnMapReadyCallback 
 
                 JSONObject json = new JSONObject(sb.toString());
                 layer = new GeoJsonLayer(getMap(), json);
-            } else{
-                layer = new GeoJsonLayer(getMap(), R.raw.ipm_hallenplan, this);
             }
         } catch (JSONException e) {
             Log.e(TAG, "GeoJSON file could not be converted to a JSONObject");
@@ -574,7 +572,7 @@ public class GeoJsonActivity extends BaseActivity implements OnMapReadyCallback 
             Log.e(TAG, "GeoJSON file could not be read");
         }
         if (layer == null) {
-            // das Update ist nicht lesbar: der Plan aus "res/raw"
+            // kein oder kein lesbares Update: der Plan aus "res/raw"
             try {
                 layer = new GeoJsonLayer(getMap(), R.raw.ipm_hallenplan, this);
             } catch (Exception e) {
