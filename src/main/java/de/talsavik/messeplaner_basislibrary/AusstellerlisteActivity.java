@@ -72,8 +72,7 @@ public class AusstellerlisteActivity extends BaseActivity implements AdapterView
     }
 
     private void setupSearchView(Menu menu) {
-        View searchItem = menu.findItem(R.id.search).getActionView();
-        SearchView searchView = (SearchView) searchItem;
+        SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(this);
     }
 

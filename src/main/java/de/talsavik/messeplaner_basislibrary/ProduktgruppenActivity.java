@@ -79,8 +79,8 @@ public class ProduktgruppenActivity extends BaseActivity implements AdapterView.
 
 	private void setProduktgruppenbanner(Button buttonAnzeigenBanner) {
 		String filenameProduktgruppenBanner = produktgruppe.BannerFileDeutsch;
-		String produktgruppenbannerInterpreter = Locale.getDefault().getLanguage();
-        if ( "en".equals(produktgruppenbannerInterpreter) && !produktgruppe.BannerFileEnglisch.isEmpty()) {
+		String lang = Locale.getDefault().getLanguage();
+        if ( "en".equals(lang) && !produktgruppe.BannerFileEnglisch.isEmpty()) {
             filenameProduktgruppenBanner = produktgruppe.BannerFileEnglisch;
         }
 
@@ -149,10 +149,10 @@ public class ProduktgruppenActivity extends BaseActivity implements AdapterView.
 
         } else {
             String AUSSTELLERAID = produktgruppe.BannerAusstellerId;
-            String produktgruppenbannerInterpreter = Locale.getDefault().getLanguage();
+            String lang = Locale.getDefault().getLanguage();
             String bannerUrl = produktgruppe.BannerUrlDeutsch;
             // ein Bannerurlname ist aber auch mögl. ohne Bannerfile!!!
-            if ( "en".equals(produktgruppenbannerInterpreter) ) {
+            if ( "en".equals(lang) ) {
                 if (!produktgruppe.BannerUrlEnglisch.isEmpty()) {
                     bannerUrl = produktgruppe.BannerUrlEnglisch;
                 }

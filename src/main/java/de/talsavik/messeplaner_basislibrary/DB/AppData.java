@@ -791,7 +791,7 @@ public class AppData
 
         if (!AID.isEmpty())
         {
-            SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", 0);
+            SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", Context.MODE_PRIVATE);
 
             final SharedPreferences.Editor sharedPreferencesEdit = preferences.edit();
             sharedPreferencesEdit.putString(AID, AID);
@@ -807,7 +807,7 @@ public class AppData
     {
         boolean ergebnis = false;
         String AID = getAusstellerAIDfromAusstellerID(ausstellerID);
-        SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", Context.MODE_PRIVATE);
 
         final String vergleichsWert = preferences.getString(AID, "");
 
@@ -821,21 +821,21 @@ public class AppData
     public String getNotizZumAussteller(long ausstellerID, String defaultwert)
     {
         String AID = getAusstellerAIDfromAusstellerID(ausstellerID);
-        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", Context.MODE_PRIVATE);
         return preferences.getString(AID, defaultwert);
     }
 
     public boolean hatAusstellerTextNotiz(long ausstellerID)
     {
         String AID = getAusstellerAIDfromAusstellerID(ausstellerID);
-        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", Context.MODE_PRIVATE);
         return preferences.contains(AID);
     }
 
 
     private String getAusstellerAIDfuerSQLQuery(String quelle)
     {
-        SharedPreferences preferences = this.myContext.getSharedPreferences(quelle, 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences(quelle, Context.MODE_PRIVATE);
         final Map<String, ?> entries = preferences.getAll();
 
         StringBuilder liste = new StringBuilder();
@@ -861,7 +861,7 @@ public class AppData
 
     public boolean loescheMerklistenEintrag(String AID)
     {
-        SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences("favoriten", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEdit = preferences.edit();
         sharedPreferencesEdit.remove(AID);
 
@@ -877,7 +877,7 @@ public class AppData
 
     public boolean loescheNotizEintrag(String AID)
     {
-        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", 0);
+        SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEdit = preferences.edit();
 
         sharedPreferencesEdit.remove(AID);
@@ -891,7 +891,7 @@ public class AppData
         boolean isFavorit = istAusstellerAufMerkliste(ausstellerID);
         if (isFavorit)
         {
-            loescheMerklistenEintrag((long) ausstellerID);
+            loescheMerklistenEintrag(ausstellerID);
             isFavorit = false;
         }
         else
@@ -910,7 +910,7 @@ public class AppData
 
         if (!AID.isEmpty())
         {
-            SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", 0);
+            SharedPreferences preferences = this.myContext.getSharedPreferences("notiz", Context.MODE_PRIVATE);
             final SharedPreferences.Editor sharedPreferencesEdit = preferences.edit();
             sharedPreferencesEdit.putString(AID, Notiz);
             sharedPreferencesEdit.apply();

@@ -125,8 +125,8 @@ public class DataBaseHelper extends BasicDataBaseHelper
 	private boolean hasNewerDownloadedUpdate()
 	{
 		int actualDBVersion = getDatabaseVersion();
-		UpdateDatamanager kludm = new UpdateDatamanager(myContext);
-		int updateCounter = kludm.updateinfoFromLocal().getUpdateCounter();
+		UpdateDatamanager updateDatamanager = new UpdateDatamanager(myContext);
+		int updateCounter = updateDatamanager.updateinfoFromLocal().getUpdateCounter();
 
 		return updateCounter > actualDBVersion;
 	}

@@ -21,11 +21,9 @@ public class BannerManager
 		myContext = context;
 	}
 
-	public void setBanner(ImageView BannerImageView, String appFilename)
+	public void setBanner(ImageView BannerImageView, String target)
 	{
-		final String messeappBannerApplogopng = appFilename;
-
-		Banner xmlConfigurationBanner = new Banner(myContext, messeappBannerApplogopng);
+		Banner xmlConfigurationBanner = new Banner(myContext, target);
 		xmlConfigurationBanner.readXmlConfig();
 		final String filename = xmlConfigurationBanner.getFilename();
 

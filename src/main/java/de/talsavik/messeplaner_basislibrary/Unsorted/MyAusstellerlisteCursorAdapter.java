@@ -16,9 +16,9 @@ public class MyAusstellerlisteCursorAdapter extends MyCursorAdapter
 {
 	private final LayoutInflater inflater;
 
-	public MyAusstellerlisteCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int i)
+	public MyAusstellerlisteCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags)
 	{
-		super(context, layout, c, from, to, i);
+		super(context, layout, c, from, to, flags);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -11,9 +11,9 @@ public class MyCursorAdapter extends SimpleCursorAdapter
 {
 	final Context myContext;
 
-	public MyCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int i)
+	public MyCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags)
 	{
-		super(context, layout, c, from, to, i);
+		super(context, layout, c, from, to, flags);
 		myContext = context;
 	}
 

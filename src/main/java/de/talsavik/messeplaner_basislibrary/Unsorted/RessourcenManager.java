@@ -93,17 +93,15 @@ public class RessourcenManager {
 
     public void setPremiumBackgroundImage(TopAlignedImageView imageview, int ausstellernummer, int reqHeight, int reqWidth) {
         final Bitmap sampledBitmap;
-        final int i_ausstNum = ausstellernummer;
         imageview.setScaleType(ImageView.ScaleType.MATRIX);
-        sampledBitmap = decodeSampledBitmap(i_ausstNum, "background", reqWidth, reqHeight);
+        sampledBitmap = decodeSampledBitmap(ausstellernummer, "background", reqWidth, reqHeight);
         imageview.setImageBitmap(sampledBitmap);
     }
 
     public void setPremiumHeadImage(TopAlignedImageView imageview, long ausstellernummer, int reqHeight, int reqWidth) {
         final Bitmap sampledBitmap;
-        final long i_ausstNum = ausstellernummer;
         imageview.setScaleType(ImageView.ScaleType.MATRIX);
-        sampledBitmap = decodeSampledHeadBitmap(i_ausstNum, "header", reqWidth, reqHeight);
+        sampledBitmap = decodeSampledHeadBitmap(ausstellernummer, "header", reqWidth, reqHeight);
         imageview.setImageBitmap(sampledBitmap);
     }
 

@@ -62,11 +62,11 @@ public class MerklistenActivity extends BaseActivity
                 "NAME1",
                 "HALLE1"};
 
-        int[] buttons = new int[]{
+        int[] to = new int[]{
                 R.id.txtAusstellername,
                 R.id.txtHalle};
 
-        MyMerklistenCursorAdapter adapter = new MyMerklistenCursorAdapter(this, R.layout.merklisten_list_item, cursor, columns, buttons, 0);
+        MyMerklistenCursorAdapter adapter = new MyMerklistenCursorAdapter(this, R.layout.merklisten_list_item, cursor, columns, to, 0);
         return adapter;
     }
 
@@ -74,11 +74,11 @@ public class MerklistenActivity extends BaseActivity
         // falls die merkliste leer ist
         // keine Einträge, absoluter Hinweis in der Mitte
         if (count == 0) {
-            TextView txtleereNotizenliste = (TextView) findViewById(R.id.txtleereMerkliste);
-            txtleereNotizenliste.setVisibility(View.VISIBLE);
+            TextView txtleereMerkliste = (TextView) findViewById(R.id.txtleereMerkliste);
+            txtleereMerkliste.setVisibility(View.VISIBLE);
 
-            LinearLayout notizliste_linearlayout = (LinearLayout) findViewById(R.id.favoritenliste_linearlayout);
-            notizliste_linearlayout.setGravity(Gravity.CENTER);
+            LinearLayout favoritenliste_linearlayout = (LinearLayout) findViewById(R.id.favoritenliste_linearlayout);
+            favoritenliste_linearlayout.setGravity(Gravity.CENTER);
         } else {
             findViewById(R.id.txtleereMerkliste).setVisibility(View.GONE);
             ((LinearLayout) findViewById(R.id.favoritenliste_linearlayout)).setGravity(Gravity.NO_GRAVITY);
@@ -87,9 +87,7 @@ public class MerklistenActivity extends BaseActivity
 
     @Override
     protected int getLayoutForViewStub() {
-        int id = R.layout.content_merklisten;
-
-        return id;
+        return R.layout.content_merklisten;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -100,8 +100,8 @@ class NotizenCursorAdapter extends MyCursorAdapter {
     }
 
     private String getNotizenString() {
-        Cursor cursor1 = getCursor();
-        final String AusstellerAID = cursor1.getString(cursor1.getColumnIndex("AID"));
+        Cursor cursor = getCursor();
+        final String AusstellerAID = cursor.getString(cursor.getColumnIndex("AID"));
         long ausstellerid = MesseApplication.getAppData().getAusstellerIdFromAID(AusstellerAID);
 
         // Suche, ober text und eine Fotonotiz zu dem Aussteller gehören

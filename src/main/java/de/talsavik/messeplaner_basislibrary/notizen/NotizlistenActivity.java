@@ -60,11 +60,11 @@ public class NotizlistenActivity extends BaseActivity implements AdapterView.OnI
                 "NAME1",
                 "HALLE1"};
 
-        int[] buttons = new int[]{
+        int[] to = new int[]{
                 R.id.txtAusstellername,
                 R.id.txtNotizHinweis};
 
-        NotizenCursorAdapter adapter = new NotizenCursorAdapter(this, R.layout.notizen_list_item, cursor, columns, buttons, 0);
+        NotizenCursorAdapter adapter = new NotizenCursorAdapter(this, R.layout.notizen_list_item, cursor, columns, to, 0);
         return adapter;
     }
 
@@ -85,9 +85,7 @@ public class NotizlistenActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected int getLayoutForViewStub() {
-        int id = R.layout.content_notizenliste;
-
-        return id;
+        return R.layout.content_notizenliste;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
