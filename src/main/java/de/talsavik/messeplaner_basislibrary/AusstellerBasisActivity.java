@@ -22,7 +22,7 @@ import java.util.Locale;
  * AusstellerdetailActivity
  */
 public class AusstellerBasisActivity extends BaseActivity {
-	protected static final String baseUrl = (new StringBuilder()).append("file://").append("/android_asset/").append("html/").toString();
+	protected static final String baseUrl = "file://" + "/android_asset/" + "html/";
 	private static final String TAG = LogUtils.makeLogTag(AusstellerBasisActivity.class);
 	protected long AusstellerID;
 	//Platzhalter
@@ -109,14 +109,14 @@ public class AusstellerBasisActivity extends BaseActivity {
 
 	/**
 	 * Liest die Datei aus einem Template (Basisdokument) ein und ersetzt die Platzhalter
-	 * @param bild Name des Templates, das eingelesen werden soll
+	 * @param template Name des Templates, das eingelesen werden soll
 	 * @return Html
 	 */
-	String replaceAusstellerTemplateString(String bild) {
+	String replaceAusstellerTemplateString(String template) {
 		String html = "";
 		try {
 			final AusstellerUpdateManager mgr = new AusstellerUpdateManager(this);
-			final InputStream is = mgr.getHtmlTemplate(bild);
+			final InputStream is = mgr.getHtmlTemplate(template);
 			byte[] buffer = new byte[is.available()] ;
 			is.read(buffer) ;
 			is.close();
@@ -266,17 +266,17 @@ public class AusstellerBasisActivity extends BaseActivity {
 		final String hallelink = getTemplateAsString(TEMPLATE_HALLENLINK_RECORD);
 		final StringBuilder records = new StringBuilder();
 		for(int i=1; i<=ANZAHL_HALLEN_PRO_AUSSTELLER; i++){
-			String halle1 = aussteller.getHalle(i);
-			if (!halle1.isEmpty()){
+			String halle = aussteller.getHalle(i);
+			if (!halle.isEmpty()){
 				final MesseApplication msApp =  (MesseApplication) getApplicationContext();
-				halle1 = msApp.prepareHallenStringDoppelpunkt(halle1);
+				halle = msApp.prepareHallenStringDoppelpunkt(halle);
 			}
 			String stand = aussteller.getStand(i);
 			if (!stand.isEmpty()){
 				stand = getString(R.string.stand_doppelpunkt) + stand;
 			}
 			String record = hallelink.replace("$$HALLENLINK$$", aussteller.getHallenLink(i));
-			record = record.replace("$$HALLE$$", halle1);
+			record = record.replace("$$HALLE$$", halle);
 			record = record.replace("$$STAND$$", stand);
 			records.append(record);
 		}
@@ -287,14 +287,14 @@ public class AusstellerBasisActivity extends BaseActivity {
 	 * @return Html
 	 */
 	private String replaceProduktgruppenBlock(String input, Aussteller aussteller) {
-		String  action = input.replace(PLATZHALTER_TITEL_PRODUKTGRUPPEN, getResources().getString(R.string.weitere_aussteller_der_branche));
-		action = action.replace("$$PRODUKTGRUPPEN$$", getProduktindexLinks(aussteller));
+		String  html = input.replace(PLATZHALTER_TITEL_PRODUKTGRUPPEN, getResources().getString(R.string.weitere_aussteller_der_branche));
+		html = html.replace("$$PRODUKTGRUPPEN$$", getProduktindexLinks(aussteller));
 		if( aussteller.istPremiumeintrag()) {
 			// Aufdrehen des Themes
 			String mainfontcolor = aussteller.PREMIUM_MAIN_FONTCOLOR;
 			String mainbgcolor = aussteller.PREMIUM_MAIN_BGCOLOR;
-			action = action.replace("$$MAIN_FONTCOLOR$$", mainfontcolor);
-			action = action.replace("$$MAIN_BGCOLOR$$", mainbgcolor);
+			html = html.replace("$$MAIN_FONTCOLOR$$", mainfontcolor);
+			html = html.replace("$$MAIN_BGCOLOR$$", mainbgcolor);
 			//BODY austauschen bei Englisch, falls nötig
 			String body = aussteller.PREMIUM_BODY;
 			final String ebody = aussteller.PREMIUM_EBODY;
@@ -302,9 +302,9 @@ public class AusstellerBasisActivity extends BaseActivity {
 			if ("en".equals(language) && !ebody.isEmpty()) {
 				body = ebody;
 			}
-			action = action.replace(PLATZHALTER_BODY, body);
+			html = html.replace(PLATZHALTER_BODY, body);
 		}
-		return action;
+		return html;
 	}
 	private String getProduktindexLinks(Aussteller aussteller){
 		final HashMap<String, String> produktgruppen = aussteller.getProduktgruppenAsHashMap();
@@ -322,7 +322,7 @@ public class AusstellerBasisActivity extends BaseActivity {
 	 * @return Html
 	 */
 	private String getTemplateAsString(String name){
-		String logo  = "";
+		String html  = "";
 		try{
 			final AusstellerUpdateManager mgr = new AusstellerUpdateManager(this);
 			final InputStream is = mgr.getHtmlTemplate(name);
@@ -330,12 +330,12 @@ public class AusstellerBasisActivity extends BaseActivity {
 				final byte[] buffer = new byte[is.available()] ;
 				is.read(buffer) ;
 				is.close();
-				logo = new String(buffer) ;
+				html = new String(buffer) ;
 			}
 		}catch (Exception e) {
 			e.printStackTrace() ;
 		}
-		return logo;
+		return html;
 	}
 
 	private String getLogo() {

@@ -63,8 +63,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         Intent i = null;
         if (id == R.id.nav_start) {
-            Class SCI_Activity = ((MesseApplication) getApplicationContext()).getStartseitenActivity();
-            i = new Intent(this, SCI_Activity);
+            Class startseitenActivity = ((MesseApplication) getApplicationContext()).getStartseitenActivity();
+            i = new Intent(this, startseitenActivity);
             startActivity(i);
         } else if (id == R.id.nav_aussteller) {
             i = new Intent(this, AusstellerActivity.class);

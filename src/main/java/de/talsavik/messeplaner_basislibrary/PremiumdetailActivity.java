@@ -63,12 +63,12 @@ public class PremiumdetailActivity extends BaseActivity {
     private void setPremiumBackgroundImage() {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final int metricsy1 = metrics.heightPixels;
-        final int metricsx1 = metrics.widthPixels;
+        final int screenHeight = metrics.heightPixels;
+        final int screenWidth = metrics.widthPixels;
 
         TopAlignedImageView backgroundImage = (TopAlignedImageView) findViewById(R.id.premium_background);
         backgroundImage.setScaleType(ImageView.ScaleType.MATRIX);
-        new RessourcenManager(this).setPremiumBackgroundImage(backgroundImage, AusstellerID, metricsy1, metricsx1);
+        new RessourcenManager(this).setPremiumBackgroundImage(backgroundImage, AusstellerID, screenHeight, screenWidth);
     }
 
     private void setPremiumButtons() {

@@ -48,12 +48,12 @@ public class Premiumdetail_infoActivity extends AusstellerBasisActivity {
     private void setPremiumHeadImage() {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        final int metricsy1 = metrics.heightPixels;
-        final int metricsx1 = metrics.widthPixels;
+        final int screenHeight = metrics.heightPixels;
+        final int screenWidth = metrics.widthPixels;
 
         TopAlignedImageView backgroundImage = (TopAlignedImageView) findViewById(R.id.premium_head);
         backgroundImage.setScaleType(ImageView.ScaleType.MATRIX);
-        new RessourcenManager(this).setPremiumHeadImage(backgroundImage, AusstellerID, metricsy1, metricsx1);
+        new RessourcenManager(this).setPremiumHeadImage(backgroundImage, AusstellerID, screenHeight, screenWidth);
     }
 
     public void onClickNotizhinzufuegen(View view) {

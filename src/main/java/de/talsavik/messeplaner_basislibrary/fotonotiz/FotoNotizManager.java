@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import de.talsavik.messeplaner_basislibrary.config.AppConstants;
 import de.talsavik.messeplaner_basislibrary.config.MesseApplication;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class FotoNotizManager {
                         photoFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                ((Activity)m_context).startActivityForResult(takePictureIntent, 1);
+                ((Activity)m_context).startActivityForResult(takePictureIntent, AppConstants.REQUEST_IMAGE_CAPTURE);
             }
         }
     }

@@ -79,8 +79,8 @@ public class ImageviewerActivity extends BaseActivity {
 		else
 		{
 			ImageView iv = (ImageView) findViewById(R.id.imageView2);
-			File dir2 = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-			File picdir = new File(dir2, AUSSTELLERAID);
+			File storageDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+			File picdir = new File(storageDir, AUSSTELLERAID);
 			File file = new File(picdir, FILENAME);
 			if (file.exists()) {
 				Bitmap photo;
