@@ -137,13 +137,13 @@ public class FtpManager extends UpdateDatamanager {
 
         // Als erstes UpdateFile vom FTP holen
         inputStream_updatedata_zip = ftp_getinputstream(getZipFileName());
-        boolean copyFilesFromAssetSuccess = false;
+        boolean unzipSuccess = false;
         if (null != inputStream_updatedata_zip) {
             try {
                 ZipInputStream zipinputstream_update = new ZipInputStream(inputStream_updatedata_zip);
-                copyFilesFromAssetSuccess = zip_unzipstream(zipinputstream_update, getUpdateTarget());
+                unzipSuccess = zip_unzipstream(zipinputstream_update, getUpdateTarget());
 
-                if (copyFilesFromAssetSuccess) {
+                if (unzipSuccess) {
                     zipinputstream_update.close();
                     inputStream_updatedata_zip.close();
                     if (ftpClient != null) {

@@ -125,7 +125,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
 
                 // Hole dae Name der Halle
                 Node hallenNode = nl_hallendaten.item(hi);
-                Object nodevalue_name_or_key = hallenNode;
+                String nodevalue_name_or_key;
                 String nodename = hallenNode.getNodeName();
 
                 if (nodename.equals("halle")) {
@@ -141,7 +141,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
                         }
 
                         Map<String, String> itemMap = new HashMap<String, String>();
-                        itemMap.put("Hallenname", (String)nodevalue_name_or_key);
+                        itemMap.put("Hallenname", nodevalue_name_or_key);
                         itemMap.put("hallenkey", key);
                         HallenItemList.add(itemMap);
                     }
@@ -211,7 +211,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
 
             for (int hi = 0; hi < len_childs; hi++) {
                 Node hallenNode = nl_hallendaten.item(hi);
-                Object nodevalue_name_or_key = hallenNode;
+                String nodevalue_name_or_key;
                 String sichtbar = hallenNode.getAttributes().getNamedItem("visible").getNodeValue();
                 if (Boolean.valueOf(sichtbar)) {
                     String key = hallenNode.getAttributes().getNamedItem("key").getNodeValue();
@@ -223,7 +223,7 @@ public class HallenUpdateManager extends UpdateDatamanager {
                     }
 
                     Map<String, String> itemMap = new HashMap<String, String>();
-                    itemMap.put("Hallenname", (String)nodevalue_name_or_key);
+                    itemMap.put("Hallenname", nodevalue_name_or_key);
                     itemMap.put("hallenkey", key);
                     HallenItemList.add(itemMap);
                 }

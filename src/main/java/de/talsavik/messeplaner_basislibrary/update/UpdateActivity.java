@@ -170,12 +170,12 @@ public class UpdateActivity extends BaseActivity implements Dmgr_manager_callbac
 
 
     @Override
-    public void Dmgr_manager_callback_callback(final long progress, final String string) {
+    public void Dmgr_manager_callback_callback(final long progress, final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBarUpdate.setProgress((int) progress);
-                txtViewInstallUpdate.setText(string);
+                txtViewInstallUpdate.setText(message);
             }
         });
 
