@@ -102,7 +102,6 @@ public class InformationenActivity extends BaseActivity {
 	private void prepareItem(Node item) {
 
 		NodeList itemchilds = item.getChildNodes();
-		int length = itemchilds.getLength();
 		FeedData data;
 		String encoded = "";
 		String link = "";
@@ -110,18 +109,18 @@ public class InformationenActivity extends BaseActivity {
 		String myguid = "";
 		for (int i = 0; i < itemchilds.getLength(); i++) {
 
-			Node data2 = itemchilds.item(i);
-			if ("content:encoded".equals(data2.getNodeName())) {
-				encoded = data2.getTextContent().trim();
+			Node itemchild = itemchilds.item(i);
+			if ("content:encoded".equals(itemchild.getNodeName())) {
+				encoded = itemchild.getTextContent().trim();
 			}
-			if ("link".equals(data2.getNodeName())) {
-				link = data2.getTextContent().trim();
+			if ("link".equals(itemchild.getNodeName())) {
+				link = itemchild.getTextContent().trim();
 			}
-			if ("title".equals(data2.getNodeName())) {
-				titel = data2.getTextContent().trim();
+			if ("title".equals(itemchild.getNodeName())) {
+				titel = itemchild.getTextContent().trim();
 			}
-			if ("guid".equals(data2.getNodeName())) {
-				myguid = data2.getTextContent().trim();
+			if ("guid".equals(itemchild.getNodeName())) {
+				myguid = itemchild.getTextContent().trim();
 			}
 		}
 		data = new FeedData(myguid, titel, link, encoded);

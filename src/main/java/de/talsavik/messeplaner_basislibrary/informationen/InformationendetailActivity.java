@@ -32,10 +32,10 @@ public class InformationendetailActivity extends BaseActivity {
 			this.setTitle(titel);
 		}
 
-		String css = getTemplateAsString("feed_detail.html");
-		css = css.replace("$$CONTENT$$", data);
+		String html = getTemplateAsString("feed_detail.html");
+		html = html.replace("$$CONTENT$$", data);
 		wv.loadDataWithBaseURL(MesseApplication.getConfigData().getWebUrl(),
-				css, "text/html", "UTF-8", null);
+				html, "text/html", "UTF-8", null);
 		WebSettings settings = wv.getSettings();
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setSupportZoom(true);

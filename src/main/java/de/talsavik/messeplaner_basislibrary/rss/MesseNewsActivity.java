@@ -22,11 +22,11 @@ public class MesseNewsActivity extends RssReaderActivity {
     }
 
     private String getMesseNewsUrl() {
-        String MesseNewsDeutsch = MesseApplication.getConfigData().getMesseNewsDeutsch();
+        String messeNewsUrl = MesseApplication.getConfigData().getMesseNewsDeutsch();
         if ("en".equals(Locale.getDefault().getLanguage()) && !MesseApplication.getConfigData().getMesseNewsEnglisch().isEmpty()) {
-            MesseNewsDeutsch = MesseApplication.getConfigData().getMesseNewsEnglisch();
+            messeNewsUrl = MesseApplication.getConfigData().getMesseNewsEnglisch();
         }
-        return MesseNewsDeutsch;
+        return messeNewsUrl;
     }
 
     @Override

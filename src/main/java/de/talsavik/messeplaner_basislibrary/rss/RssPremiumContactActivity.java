@@ -154,7 +154,7 @@ public class RssPremiumContactActivity extends RssReaderActivity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.rssreader_premium_contact_call) {
             try {
-                if ( ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != 0) {
+                if ( ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL); // falls es keine Erlaubnis gibt ..
                     callIntent.setData(Uri.parse("tel: " + phone));
                     startActivity(callIntent);
@@ -169,8 +169,8 @@ public class RssPremiumContactActivity extends RssReaderActivity {
             return true;
         } else if (item.getItemId() == R.id.rssreader_premium_contact_sms) {
             try {
-                Intent intentx = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phone));
-                startActivity(intentx);
+                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phone));
+                startActivity(smsIntent);
             } catch (ActivityNotFoundException anfe) {
                 Log.e(TAG, "SMS Versand fehlgeschlagen", anfe);
             }

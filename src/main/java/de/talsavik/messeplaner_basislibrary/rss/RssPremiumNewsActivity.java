@@ -22,8 +22,8 @@ public class RssPremiumNewsActivity extends RssReaderActivity {
 
 
 	@Override
-	public void onCreate(Bundle between) {
-		super.onCreate(between);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
         // Parameter setzen
 		Intent i = getIntent();
@@ -57,9 +57,9 @@ public class RssPremiumNewsActivity extends RssReaderActivity {
         TopAlignedImageView premiumHead = (TopAlignedImageView) findViewById(R.id.premium_head);
         premiumHead.setScaleType(ImageView.ScaleType.MATRIX);
 
-        RessourcenManager ruler = new RessourcenManager(this);
+        RessourcenManager ressourcenManager = new RessourcenManager(this);
         int ausstellerId = getIntent().getIntExtra("AUSSTELLERID", 0);
-        ruler.setPremiumHeadImage(premiumHead, ausstellerId, displayHeight, displayWidth);
+        ressourcenManager.setPremiumHeadImage(premiumHead, ausstellerId, displayHeight, displayWidth);
 
     }
 

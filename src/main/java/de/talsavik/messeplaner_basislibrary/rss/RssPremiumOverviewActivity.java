@@ -27,8 +27,8 @@ public class RssPremiumOverviewActivity extends RssReaderActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle between) {
-		super.onCreate(between);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
         // Standardparameter setzen
 		String rssNewsUrl = getFeedURL();
@@ -58,9 +58,9 @@ public class RssPremiumOverviewActivity extends RssReaderActivity {
         // Inhalt und Ausstellerkennung an die Detailansicht uebergeben
     	JSONObject selectedItem = jobs.get(position);
         try {
-        	String urlString = (String) selectedItem.get("content");
+        	String content = (String) selectedItem.get("content");
 			i.putExtra("AUSSTELLERAID", (String) selectedItem.get("ausstellerid"));
-			i.putExtra("DATA", urlString);
+			i.putExtra("DATA", content);
 		} catch (JSONException e) {
 			e.printStackTrace(); 
 		}

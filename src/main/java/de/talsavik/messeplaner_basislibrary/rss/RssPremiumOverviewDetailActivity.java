@@ -19,8 +19,8 @@ public class RssPremiumOverviewDetailActivity extends RssDetailActivity {
 	private long ausstellerId;
 
 	@Override
-	public void onCreate(Bundle between) {
-		super.onCreate(between);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
         initWebview();
 	}
@@ -32,7 +32,7 @@ public class RssPremiumOverviewDetailActivity extends RssDetailActivity {
         // Ausstellerid anhand der mitgegebenen Kennung ermitteln
         Intent i = getIntent();
         String ausstellerAID = i.getStringExtra("AUSSTELLERAID");
-		ausstellerId = (long)MesseApplication.getAppData().getAusstellerIdFromAID(ausstellerAID);
+		ausstellerId = MesseApplication.getAppData().getAusstellerIdFromAID(ausstellerAID);
         
         // Ohne gueltigen Premiumeintrag wird der Button ausgeblendet
         if ((ausstellerId == 0) || (! MesseApplication.getAppData().istPremiumeintrag(ausstellerId))) {
